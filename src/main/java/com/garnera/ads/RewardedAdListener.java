@@ -1,0 +1,87 @@
+package com.garnera.ads;
+
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.garnera.constants.AppConstants;
+import com.welvotra.game.BaseActivity;
+
+import java.util.Random;
+
+public class RewardedAdListener implements RewardedVideoAdListener {
+
+	/**
+	 * Static, so every listener calls back into the activity passed to the most recent
+	 * constructor.
+	 */
+	private static BaseActivity activity;
+
+	public RewardedAdListener(BaseActivity activity) {
+		RewardedAdListener.activity = activity;
+	}
+
+	@Override
+	public void onRewardedVideoAdClosed() {
+		activity.onRewardedVideoFinished();
+	}
+
+	@Override
+	public void onRewardedVideoAdFailedToLoad(int errorCode) {
+		AppConstants.isTestMode = false;
+		activity.onRewardedVideoFinished();
+	}
+
+	@Override
+	public void onRewardedVideoAdLeftApplication() {
+	}
+
+	@Override
+	public void onRewardedVideoAdLoaded() {
+		AppConstants.isTestMode = true;
+	}
+
+	@Override
+	public void onRewardedVideoAdOpened() {
+	}
+
+	@Override
+	public void onRewarded(RewardItem ri) {
+		AppConstants.isTestMode = false;
+
+		try {
+			final int reward = ri.getAmount();
+
+			// A positive amount is granted directly on the callback thread.
+			if (reward > 0) {
+				activity.grantReward(reward);
+			} else {
+				// No amount given: grant a random reward between 2 and 5
+				activity.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						Random r = new Random();
+						// nextInt(4) yields 0 to 3, so i1 is 2 to 5.
+						int i1 = r.nextInt(4) + 2;
+
+						if (i1 <= 0) {
+							i1 = 2;
+						}
+
+						activity.grantReward(i1);
+					}
+				});
+			}
+		} catch (Exception ex) {
+			BaseActivity.reportException(ex);
+		}
+	}
+
+	@Override
+	public void onRewardedVideoCompleted() {
+	}
+
+	@Override
+	public void onRewardedVideoStarted() {
+	}
+
+}

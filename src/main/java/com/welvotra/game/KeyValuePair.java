@@ -1,0 +1,27 @@
+package com.welvotra.game;
+
+/**
+ * A plain holder. Both fields stay null until they are set.
+ */
+public class KeyValuePair {
+	private String key;
+
+	private String value;
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+}
