@@ -7,7 +7,7 @@ import android.content.IntentSender;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public class PlayServicesDialogs {
 
@@ -16,20 +16,20 @@ public class PlayServicesDialogs {
 	 * error dialog, returns false. requestCode is passed to both the resolution and the error
 	 * dialog.
 	 */
-	public static boolean showConnectionError( Activity activity, f googleApiClient, com.google.android.gms.common.ConnectionResult result, int requestCode, String unsolvableConnection ) {
-		if ( result.a() ) {
+	public static boolean showConnectionError( Activity activity, GoogleApiClient googleApiClient, com.google.android.gms.common.ConnectionResult result, int requestCode, String unsolvableConnection ) {
+		if ( result.hasResolution() ) {
 			// The error has a resolution; start it.
 			try {
-				result.a( activity, requestCode );
+				result.startResolutionForResult( activity, requestCode );
 				return true;
 			} catch ( IntentSender.SendIntentException e ) {
 				// there was an error with the resolution intent.
-				googleApiClient.b();
+				googleApiClient.connect();
 			}
 		} else {
 			// The error can't be resolved by the app, so we
 			// show the corresponding error dialog to the user.
-			Dialog dialog = GooglePlayServicesUtil.getErrorDialog( result.c(), activity, requestCode );
+			Dialog dialog = GooglePlayServicesUtil.getErrorDialog( result.getErrorCode(), activity, requestCode );
 
 			if ( dialog != null ) {
 				dialog.show();

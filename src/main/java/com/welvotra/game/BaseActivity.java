@@ -70,13 +70,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
    */
   public static int screenPixelWidth;
   
-  public static boolean statusFlag;
+  public static boolean sessionFlagA;
   
   public static boolean optionFlag;
   
-  public static boolean modeFlag;
+  public static boolean sessionFlagC;
   
-  public static boolean settingFlag;
+  public static boolean sessionFlagD;
   
   
   /**
@@ -95,7 +95,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
   GoogleGamesHelper signInManager =  null;
   
-  boolean pendingFlag = false;
+  boolean achievementsShown = false;
   
   
   /**
@@ -500,6 +500,22 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
   public void onStopped(){};
   public void onCompleted(){};;
   public void onCancelled(){};;
+
+  /** screen events, continued after an interstitial: each screen handles them under its own name */
+  public void continueAfterAd(String event){ onSignalA(event); navigate(event); handleScreenEvent(event); }
+  public void onSignalA(String event){}
+  public void navigate(String event){}
+  public void handleScreenEvent(String event){}
+  public void grantReward(int reward){}
+  public void onRewardedVideoFinished(){ onSignalH(); }
+  public void onSignalH(){}
+  public void onPuzzleSelected(int index){}
+  public void onYearMonthSelected(String yearMonth){}
+  public void launchPurchase(){}
+  public void onFullAccessPurchased(){}
+  public void onListItemClicked(){ playButtonSound(); playClickIfEnabled(); }
+  public void playButtonSound(){}
+  public void playClickIfEnabled(){}
 
  public void initSignIn(Context context){
    // Called from every activity's onCreate, so the client is built again for each new screen.

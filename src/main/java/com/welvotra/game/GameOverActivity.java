@@ -280,7 +280,7 @@ public class GameOverActivity extends BaseActivity {
 				gameDb.deleteLevelProgress(gameId);
 				sessionFlagA = true;
 
-			} catch (SQLException e1) {
+			} catch (Exception e1) {
 
 				reportException(e1);
 			}
@@ -646,7 +646,7 @@ public class GameOverActivity extends BaseActivity {
 
 	public void onGameServicesSignIn(Bundle connectionHint) {
 		// This unlocks whichever achievement openResultScreen last selected.
-		m_GSSM.unlockAchievement(achievementType);
+		signInManager.unlockAchievement(achievementType);
 	}
 
 	@Override
@@ -659,9 +659,9 @@ public class GameOverActivity extends BaseActivity {
 		if ((responseCode == 10001 && requestCode == 5001)
 				|| (responseCode == 10001 && requestCode == 33)
 				|| (responseCode == 10001 && requestCode == 9001)) {
-			m_GSSM.reconnect();
+			signInManager.reconnect();
 		} else if (requestCode == 9001) {
-			m_GSSM.handleActivityResult(requestCode, responseCode, intent);
+			signInManager.onActivityResult(requestCode, responseCode, intent);
 		}
 
 		// Either of these request codes clears sessionFlagC, whatever the result.

@@ -848,7 +848,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		int totalHintWordsCount = 0;
 		try {
 			totalHintWordsCount = database.countAllInputWords();
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if(totalHintWordsCount == 100 || totalHintWordsCount == 1000){
@@ -2449,15 +2449,23 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		signInManager.unlockAchievement(achievementType);
 	}
 
+	/**
+	 * Sign-in was not resolved: clears this screen's sign-in state.
+	 */
+	public void handleSignInResult(Context context) {
+		sessionFlagC = false;
+		sessionFlagD = false;
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (resultCode == 10001 && requestCode == 5001 ||
 						resultCode == 10001 && requestCode == 33 ||
 						resultCode == 10001 && requestCode == 9001) {
-                signInManager.onReconnectRequired();
+                signInManager.reconnect();
 			} else if (requestCode == 9001) {
-				signInManager.handleActivityResult(requestCode, resultCode, intent);
+				signInManager.onActivityResult(requestCode, resultCode, intent);
             }
         // Any result for these two request codes clears sessionFlagC, whatever the result code.
         if (requestCode == 5001 || requestCode == 33) {
@@ -2753,7 +2761,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	 * Callback to the activity for Reward
 	 */
 	@Override
-	public void onSignalD(int reward) {
+	public void grantReward(int reward) {
 		// The reward is added to the remaining hints, then the hint dialog is shown again with the
 		// new count.
 		hintBonus = reward;

@@ -24,4 +24,15 @@ public class KeyValuePair {
 		this.value = value;
 	}
 
+	// Pairs are equal by key: callbacks.contains finds a month by its "YYYY-MM".
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof KeyValuePair && (key == null ? ((KeyValuePair) o).key == null : key.equals(((KeyValuePair) o).key));
+	}
+
+	@Override
+	public int hashCode() {
+		return key == null ? 0 : key.hashCode();
+	}
+
 }

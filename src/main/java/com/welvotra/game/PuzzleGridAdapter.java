@@ -129,7 +129,7 @@ public class PuzzleGridAdapter extends RecyclerView.Adapter {
             KeyValuePair q = new KeyValuePair();
             q.setKey((String)v.getTag());
             if(activity.callbacks.contains(q))
-                activity.openMonth((String)v.getTag());
+                activity.onYearMonthSelected((String)v.getTag());
             else
                 showUnlockDialog();
         }
@@ -150,7 +150,7 @@ public class PuzzleGridAdapter extends RecyclerView.Adapter {
             builder.setPositiveButton(btn_unlock, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
-                    activity.unlockAllPuzzles();
+                    activity.launchPurchase();
                 }
             });
             builder.setNegativeButton(btn_cancel, new DialogInterface.OnClickListener() {

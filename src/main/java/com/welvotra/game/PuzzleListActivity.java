@@ -78,7 +78,7 @@ public class PuzzleListActivity extends BaseActivity {
 
 	boolean initialized = true;
 
-	private com.google.android.gms.common.api.f apiClient = null;
+	private com.google.android.gms.common.api.GoogleApiClient apiClient = null;
 	private ConnectionResult connectionResult = null;
 
 	Context appContext;
@@ -165,7 +165,7 @@ public class PuzzleListActivity extends BaseActivity {
 
 		themeList = (RecyclerView) findViewById(R.id.themeList);
 		LinearLayoutManager llm = new LinearLayoutManager(activity);
-		llm.b(1);
+		llm.setOrientation(1);
 		themeList.setLayoutManager(llm);
 
 		puzzleTabContainer = (RelativeLayout) findViewById(R.id.rlPuzzleTabContainer);
@@ -298,7 +298,7 @@ public class PuzzleListActivity extends BaseActivity {
 
 	@Override
 	public void initAds() {
-		screenActive = true;
+		sessionFlagA = true;
 
 		// Setup runs only on the first start. onRestart clears firstLoad, so coming back from a
 		// game does not reload the list, re-roll the ad position or add a second banner.
@@ -415,7 +415,7 @@ public class PuzzleListActivity extends BaseActivity {
 					navigate("selectGame");
 				}
 			}
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			BaseActivity.reportException(e);
 		}
 
@@ -435,9 +435,9 @@ public class PuzzleListActivity extends BaseActivity {
 						R.anim.slideouttoleft);
 				break;
 
-			// Unlike "selectGame", this clears screenActive and starts without a request code.
+			// Unlike "selectGame", this clears sessionFlagA and starts without a request code.
 			case "selectPlayedGameView":
-				screenActive = false;
+				sessionFlagA = false;
 				Intent intent2 = new Intent(this, GameScreenActivity.class);
 				intent2.putExtra("gameId", "" + gameId);
 				intent2.putExtra("year_month", "" + yearMonth);

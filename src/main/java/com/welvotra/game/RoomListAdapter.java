@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class RoomListAdapter extends RecyclerView.Adapter {
     private static LayoutInflater inflater = null;
     BaseActivity activity = null;
-    ArrayList<PuzzleRoom> rooms;
+    ArrayList<KeyValuePair> rooms;
     int lastPosition = 0;
     String lastKey = null;
     int lastCount = 0;
@@ -37,7 +37,7 @@ public class RoomListAdapter extends RecyclerView.Adapter {
         bindRoom((RoomViewHolder)vh, pos);
     }
 
-    public RoomListAdapter(Activity activity, ArrayList<PuzzleRoom> rooms) {
+    public RoomListAdapter(Activity activity, ArrayList<KeyValuePair> rooms) {
         this.activity = (BaseActivity) activity;
         // inflater is static and is replaced by each new adapter.
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -79,7 +79,7 @@ public class RoomListAdapter extends RecyclerView.Adapter {
             activity.onListItemClicked();
             if (v.getId() == R.id.rlPuzzleRoomContainer) {
                 // The tag is the adapter position stored in bindRoom. The cast unboxes it.
-                activity.openRoom((int) v.getTag());
+                activity.onPuzzleSelected((int) v.getTag());
             }
         }
 
@@ -101,8 +101,18 @@ public class RoomListAdapter extends RecyclerView.Adapter {
         int percentage = activity.activityHelper.getPercentage(Integer.parseInt(rooms.get(pos).getValue()));
         // Caps the ring at 100. For example, 130 shows as 100. Values below 0 are not raised.
         percentage = (percentage>100)? 100 : percentage;
-        // Stores the position for onClick to pass to openRoom.
+        // Stores the position for onClick to pass to onPuzzleSelected.
         holder.container.setTag(pos);
         holder.progressRing.setProgress(percentage);
+    }
+
+    /**
+     * Re-reads the month's games, as PuzzleListActivity built the list, and redraws their progress.
+     */
+    public void refresh() {
+        ArrayList<KeyValuePair> games = activity.activityHelper.getGamesForMonth(((PuzzleListActivity) activity).yearMonth);
+        rooms.clear();
+        rooms.addAll(games);
+        notifyDataSetChanged();
     }
 }

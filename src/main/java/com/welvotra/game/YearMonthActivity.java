@@ -91,7 +91,7 @@ public class YearMonthActivity extends BaseActivity {
 	private Button noPuzzle=null;
 	private boolean unusedFlagA = false,  scoreSent = false;
 	boolean firstTime = true;
-	private com.google.android.gms.common.api.f apiClient = null;
+	private com.google.android.gms.common.api.GoogleApiClient apiClient = null;
 	private ConnectionResult connectionResult = null;
 	int selectedPosition = -1, unusedCounter = 1;
 	String doneStatus = "NotDone";
@@ -831,8 +831,8 @@ public class YearMonthActivity extends BaseActivity {
 
 			SharedPrefsHelper.putSoundBoolean(getBaseContext(), "status",
 					bgSoundOn);
-			adManager.stopBackgroundMusic();
-			adManager.startBackgroundMusic();
+			adManager.stopMusic();
+			adManager.startMusic();
 
 		} else if (buttonSoundOn == false && bgSoundOn == true) {
 			updateSoundIcon();
@@ -846,7 +846,7 @@ public class YearMonthActivity extends BaseActivity {
 			playClickSound();
 
 		} else if (buttonSoundOn == true && bgSoundOn == true) {
-			adManager.stopBackgroundMusic();
+			adManager.stopMusic();
 			updateSoundIcon();
 
 			buttonSoundOn = false;
@@ -978,7 +978,7 @@ public class YearMonthActivity extends BaseActivity {
 		}
 	}
 
-	public void onConnected(Bundle bundle){
+	public void onGameServicesSignIn(Bundle bundle){
 		SharedPrefsHelper.putBoolean2(getBaseContext(), "is_auto_sign_in", true);
 		if (achievementPending) {
 			resumeAchievementFlow();

@@ -1,0 +1,289 @@
+package com.welvotra.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garnera.fcm.MyFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.welvotra.server.LocalServer;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The host's part, as Android does it for the app: starts the local stand-in server, launches
+ * SplashScreen, lets time and background work run, and follows the activities the app starts and
+ * finishes. Used by the Play driver and the tests.
+ */
+public class Host {
+
+	static class Entry {
+		ActivityController<? extends Activity> controller;
+		int requestCode;
+	}
+
+	public final LocalServer server;
+	public final List<Entry> stack = new ArrayList<>();
+	public final List<Intent> outside = new ArrayList<>();
+
+	public Host() {
+		try {
+			server = LocalServer.start();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	public static Host launch() {
+		Host host = new Host();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), SplashScreen.class);
+		host.open(intent, -1);
+		host.settle();
+		return host;
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	/** Lets the main looper, its delayed tasks and the background work run for a while. */
+	public void settle() {
+		settle(2000);
+	}
+
+	public void settle(long millis) {
+		long quietSince = System.currentTimeMillis();
+		int requests = server.requests.size();
+		for (long spent = 0; spent < millis || System.currentTimeMillis() - quietSince < 400; spent += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep(10);
+			if (follow() || requests != server.requests.size()) {
+				requests = server.requests.size();
+				quietSince = System.currentTimeMillis();
+			}
+			if (spent > 60000) break;
+		}
+	}
+
+	/** Opens the activities started since the last look and closes the finished ones. */
+	boolean follow() {
+		boolean moved = false;
+		ShadowActivity.IntentForResult started;
+		while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+			ComponentName component = started.intent.getComponent();
+			if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+				outside.add(started.intent);
+				System.out.println("STARTED OUTSIDE THE APP: " + started.intent + " " + started.intent.getExtras());
+				continue;
+			}
+			Activity below = top();
+			shadowOf(Looper.getMainLooper()).idle();
+			stack.get(stack.size() - 1).controller.pause();
+			open(started.intent, started.requestCode);
+			if (!below.isFinishing()) {
+				for (Entry e : stack) if (e.controller.get() == below) e.controller.stop();
+			}
+			moved = true;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry entry = stack.get(i);
+			Activity activity = entry.controller.get();
+			if (!activity.isFinishing()) continue;
+			boolean wasTop = i == stack.size() - 1;
+			stack.remove(i);
+			if (wasTop) {
+				entry.controller.pause();
+				Activity below = top();
+				if (below != null) {
+					Entry under = stack.get(stack.size() - 1);
+					under.controller.restart();
+					if (entry.requestCode >= 0) {
+						shadowOf(below).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+					}
+					under.controller.resume();
+				}
+			}
+			entry.controller.stop().destroy();
+			moved = true;
+		}
+		return moved;
+	}
+
+	@SuppressWarnings("unchecked")
+	void open(Intent intent, int requestCode) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Entry entry = new Entry();
+			entry.requestCode = requestCode;
+			stack.add(entry);
+			entry.controller = Robolectric.buildActivity(cls, intent);
+			entry.controller.setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public List<Dialog> dialogs() {
+		List<Dialog> shown = new ArrayList<>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) shown.add(dialog);
+		}
+		return shown;
+	}
+
+	/** The view under a tap: the shown dialogs first, then the screen; by id name or by text. */
+	public View find(String target) {
+		List<View> roots = new ArrayList<>();
+		List<Dialog> dialogs = dialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) roots.add(dialogs.get(i).getWindow().getDecorView());
+		roots.add(top().getWindow().getDecorView());
+		int id = top().getResources().getIdentifier(target, "id", top().getPackageName());
+		for (View root : roots) {
+			View found = id != 0 ? root.findViewById(id) : null;
+			if (found != null && found.isShown()) return found;
+			for (View view : visible(root)) {
+				if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(target)) return view;
+			}
+		}
+		throw new AssertionError("nothing shown as \"" + target + "\" on " + describe());
+	}
+
+	public void tap(String target) {
+		View view = find(target);
+		while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+		view.performClick();
+		settle();
+	}
+
+	public void longPress(String target) {
+		View view = find(target);
+		while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+		view.performLongClick();
+		settle();
+	}
+
+	public void type(String target, String text) {
+		((TextView) find(target)).setText(text);
+		settle();
+	}
+
+	public void back() {
+		List<Dialog> dialogs = dialogs();
+		if (!dialogs.isEmpty()) dialogs.get(dialogs.size() - 1).onBackPressed();
+		else top().onBackPressed();
+		settle();
+	}
+
+	static List<View> visible(View root) {
+		List<View> views = new ArrayList<>();
+		collect(root, views);
+		return views;
+	}
+
+	private static void collect(View view, List<View> views) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view.getWidth() > 0 && !view.getGlobalVisibleRect(new Rect())) return;
+		views.add(view);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), views);
+		}
+	}
+
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<>();
+		for (View view : visible(root)) {
+			if (view instanceof TextView) {
+				String text = ((TextView) view).getText().toString().trim();
+				if (!text.isEmpty()) texts.add(text);
+			}
+		}
+		return texts;
+	}
+
+	public List<String> screenTexts() {
+		return texts(top().getWindow().getDecorView());
+	}
+
+	public String describe() {
+		StringBuilder out = new StringBuilder();
+		out.append("SCREEN ").append(top() == null ? "(none)" : top().getClass().getSimpleName());
+		if (top() != null) out.append("\n  texts: ").append(screenTexts());
+		for (Dialog dialog : dialogs()) out.append("\n  dialog: ").append(texts(dialog.getWindow().getDecorView()));
+		return out.toString();
+	}
+
+	public void screenshot(String file) throws Exception {
+		View decor = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		decor.draw(canvas);
+		for (Dialog dialog : dialogs()) {
+			View view = dialog.getWindow().getDecorView();
+			canvas.save();
+			canvas.translate((decor.getWidth() - view.getWidth()) / 2f, (decor.getHeight() - view.getHeight()) / 2f);
+			view.draw(canvas);
+			canvas.restore();
+		}
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** A push message from the messaging service, delivered as the system does. */
+	public void push(String title, String body) {
+		Map<String, String> data = new HashMap<>();
+		data.put("title", title);
+		data.put("body", body);
+		Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+		settle();
+	}
+
+	/** Taps the newest notification: its intent starts the activity on top of the app's. */
+	public void openNotification() throws Exception {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> all = shadowOf(manager).getAllNotifications();
+		Intent intent = shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
+		open(intent, -1);
+		settle();
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
