@@ -41,7 +41,7 @@ public class JsonHttpClient {
 				requestQueue = Volley.newRequestQueue(context);
 			}
 
-			JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, null,
+			JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null,
 	        		new Response.Listener<org.json.JSONObject>() {
 
 						@Override

@@ -61,11 +61,17 @@ public class Host {
 	}
 
 	public static Host launch() {
+		Host host = start();
+		host.settle();
+		return host;
+	}
+
+	/** Opens SplashScreen with the launcher intent, before its time runs. */
+	public static Host start() {
 		Host host = new Host();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), SplashScreen.class);
 		host.open(intent, -1);
-		host.settle();
 		return host;
 	}
 
@@ -275,7 +281,7 @@ public class Host {
 		settle();
 	}
 
-	public void stop() {
+	public void stop() throws Exception {
 		server.stop();
 	}
 

@@ -18,9 +18,11 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
-		Host host = Host.launch();
+		Host host = Host.start();
 		try {
 			System.out.println("START\n" + host.describe());
+			host.settle();
+			System.out.println("STARTED\n" + host.describe());
 			for (String step : System.getProperty("steps", "").split(";")) {
 				step = step.trim();
 				if (step.isEmpty()) continue;
