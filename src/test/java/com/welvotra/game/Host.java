@@ -52,12 +52,47 @@ public class Host {
 	public final List<Intent> outside = new ArrayList<>();
 
 	public Host() {
+		resetStatics();
 		try {
 			server = LocalServer.start();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** The app's process-wide state starts anew, as in a new process (the host reuses its class loader). */
+	static void resetStatics() {
+		set(com.garnera.ads.InterstitialAdManager.class, "instance", null);
+		set(com.garnera.ads.InterstitialAdManager.class, "screenCounter", 0);
+		set(com.garnera.ads.InterstitialAdManager.class, "isInterstitialLoaded", false);
+		set(com.garnera.ads.InterstitialAdManager.class, "loadRetryCount", 0);
+		set(com.garnera.net.JsonHttpClient.class, "requestQueue", null);
+		set(MusicPlayer.class, "instance", null);
+		set(GoogleGamesHelper.class, "instance", null);
+		set(ForegroundTracker.class, "instance", null);
+		set(com.google.android.gms.analytics.GoogleAnalytics.class, "instance", null);
+		set(BaseActivity.class, "currentActivity", null);
+		set(BaseActivity.class, "sessionFlagA", false);
+		set(BaseActivity.class, "sessionFlagC", false);
+		set(BaseActivity.class, "sessionFlagD", false);
+		set(GameScreenActivity.class, "savedElapsed", 0L);
+		set(GameScreenActivity.class, "elapsedDelta", 0);
+		com.garnera.constants.AppConstants.isTablet = false;
+		com.garnera.constants.AppConstants.isTestMode = false;
+		com.android.vending.billing.IabHelper.setPaidForTests(false);
+		com.google.android.gms.games.Games.Achievements.unlocked.clear();
+		com.google.android.gms.games.Games.Leaderboards.submitted.clear();
+	}
+
+	static void set(Class<?> cls, String name, Object value) {
+		try {
+			java.lang.reflect.Field field = cls.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static Host launch() {
