@@ -124,12 +124,21 @@ public class Host {
 		int requests = server.requests.size();
 		for (long spent = 0; spent < millis || System.currentTimeMillis() - quietSince < 400; spent += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (top() != null) computeScroll(top().getWindow().getDecorView());
 			sleep(10);
 			if (follow() || requests != server.requests.size()) {
 				requests = server.requests.size();
 				quietSince = System.currentTimeMillis();
 			}
 			if (spent > 60000) break;
+		}
+	}
+
+	/** A frame's scroll step, as drawing does it: lets smooth scrolls (the year pager's arrows) move on. */
+	static void computeScroll(View view) {
+		view.computeScroll();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) computeScroll(((ViewGroup) view).getChildAt(i));
 		}
 	}
 
