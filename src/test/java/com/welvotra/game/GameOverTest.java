@@ -26,13 +26,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameOverTest {
 
-	static final String[] WINTER = {"net", "new", "ten", "tie", "tin", "wet", "win", "wit", "rein", "rent", "tire",
-			"wine", "wire", "twine", "write", "winter"};
 	static final String[] WESTERN = {"net", "new", "see", "set", "sew", "ten", "wet", "nest", "news", "rent", "rest",
 			"teen", "tree", "west", "enter", "renew", "sewer", "sneer", "steer", "stern", "strew", "sweet", "resent",
 			"western"};
@@ -44,9 +41,6 @@ public class GameOverTest {
 		if (host != null) host.stop();
 	}
 
-	static WelvoTraDatabaseHelper db() {
-		return new WelvoTraDatabaseHelper(RuntimeEnvironment.getApplication());
-	}
 
 	void open(String month, String puzzle) {
 		host = Host.launch();
@@ -122,10 +116,10 @@ public class GameOverTest {
 
 	@Test
 	public void completedPuzzleOpensReadOnlyWithSolutionAndTime() {
-		WelvoTraDatabaseHelper db = db();
+		WelvoTraDatabaseHelper db = GameBoardTest.db();
 		for (int i = 0; i < 29; i++) db.insertCompletedGame(900 + i);
 		open("February", "Feb 20");
-		finish(WINTER);
+		finish(GameBoardTest.WINTER);
 		String time = text(R.id.timerView);
 		Dialog popup = popup();
 		assertEquals("30th puzzle icon", R.drawable.achievement_30_puzzle_completed, icon(popup));
@@ -137,7 +131,7 @@ public class GameOverTest {
 		assertTrue(host.describe(), host.top() instanceof GameScreenActivity);
 		Set<Object> shown = new HashSet<>();
 		tags(host.top().getWindow().getDecorView(), shown);
-		assertEquals("solution shown", new HashSet<Object>(Arrays.asList(WINTER)), shown);
+		assertEquals("solution shown", new HashSet<Object>(Arrays.asList(GameBoardTest.WINTER)), shown);
 		assertTrue("its time " + time, host.screenTexts().contains(time));
 		((ViewGroup) host.top().findViewById(R.id.linearGrid1)).getChildAt(0).performClick();
 		assertEquals("tiles inert", "", text(R.id.textView9));
@@ -146,7 +140,7 @@ public class GameOverTest {
 	@Test
 	public void playAgainClearsProgressAndNeverLowersHighScore() {
 		open("February", "Feb 20");
-		finish(WINTER);
+		finish(GameBoardTest.WINTER);
 		host.tap("No thanks");
 		host.tap("playTraingle");
 		List<String> choice = Host.texts(host.dialogs().get(host.dialogs().size() - 1).getWindow().getDecorView());
@@ -156,7 +150,7 @@ public class GameOverTest {
 		assertEquals("score cleared", "0", text(R.id.scoreValue));
 		assertEquals("high score kept", "4474", text(R.id.highScoreValue));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-		finish(WINTER);
+		finish(GameBoardTest.WINTER);
 		assertTrue(host.describe(), host.top() instanceof GameOverActivity);
 		assertEquals("slower score", "1002", text(R.id.scoreValue));
 		assertEquals("high score not lowered", "4474", text(R.id.highScoreValue));
@@ -164,7 +158,7 @@ public class GameOverTest {
 
 	@Test
 	public void achievementPopupsClaimAndNoThanks() {
-		db().appendInputWords(999, String.join(",", Collections.nCopies(94, "old")));
+		GameBoardTest.db().appendInputWords(999, String.join(",", Collections.nCopies(94, "old")));
 		open("February", "Feb 05");
 		int[] icons = {R.drawable.achievement_1st_3_letter_word, R.drawable.achievement_1st_4_letter_word,
 				R.drawable.achievement_1st_5_letter_word, R.drawable.achievement_1st_6_letter_word, R.drawable.achievement_1st_7};
@@ -186,7 +180,7 @@ public class GameOverTest {
 
 	@Test
 	public void databaseRules() {
-		WelvoTraDatabaseHelper db = db();
+		WelvoTraDatabaseHelper db = GameBoardTest.db();
 		db.insertPossibleWords("a", "[]", "1", "no", "Feb 05", 1770292800L);
 		db.insertPossibleWords("b", "[]", "2", "no", "Mar 05", 1772712000L);
 		db.insertPossibleWords("c", "[]", "3", "no", "Feb 20", 1771588800L);
