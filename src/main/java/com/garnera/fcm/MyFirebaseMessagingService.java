@@ -25,16 +25,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		keepToken(context, FirebaseMessaging.getInstance(context).getToken());
 	}
 
-	@Override
-	public void onNewToken(String token) {
-		keepToken(this, token);
-	}
-
 	/**
 	 * A new token is sent to the game server once more by YearMonthActivity (insert_pin).
 	 */
 	private static void keepToken(Context context, String token) {
-		if (token != null && !token.equals(SharedPrefsHelper.getString(context, "fire_base_pin", ""))) {
+		if (!token.equals(SharedPrefsHelper.getString(context, "fire_base_pin", ""))) {
 			SharedPrefsHelper.putString(context, "fire_base_pin", token);
 			SharedPrefsHelper.putBoolean2(context, "is_fire_base_pin_send_to_server", false);
 		}

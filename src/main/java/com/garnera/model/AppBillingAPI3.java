@@ -40,8 +40,6 @@ public class AppBillingAPI3 {
 				new IabHelper.OnIabPurchaseFinishedListener() {
 					@Override
 					public void onIabPurchaseFinished(boolean purchased, String sku) {
-						if (purchaseListener == null)
-							return;
 						if (purchased)
 							purchaseListener.onPurchaseSucceeded(sku);
 						else

@@ -501,7 +501,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
   public void onCompleted(){};;
   public void onCancelled(){};;
 
-  /** screen events, continued after an interstitial: each screen handles them under its own name */
+  /** screen events, continued after an interstitial, or at once when none shows: each screen handles them under its own name */
   public void continueAfterAd(String event){ onSignalA(event); navigate(event); handleScreenEvent(event); }
   public void onSignalA(String event){}
   public void navigate(String event){}

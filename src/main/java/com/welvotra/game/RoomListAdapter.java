@@ -107,12 +107,9 @@ public class RoomListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Re-reads the month's games, as PuzzleListActivity built the list, and redraws their progress.
+     * Redraws each game's progress, which bindRoom reads anew.
      */
     public void refresh() {
-        ArrayList<KeyValuePair> games = activity.activityHelper.getGamesForMonth(((PuzzleListActivity) activity).yearMonth);
-        rooms.clear();
-        rooms.addAll(games);
         notifyDataSetChanged();
     }
 }

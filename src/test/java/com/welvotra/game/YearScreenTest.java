@@ -104,20 +104,23 @@ public class YearScreenTest {
 	}
 
 	@Test
-	public void everySixthMoveShowsAnInterstitialAndExitShowsOne() throws Exception {
+	public void everyFifthMoveShowsAnInterstitialAndExitShowsOne() throws Exception {
 		host = Host.launch();
-		for (int move = 1; move <= 6; move += 2) {
+		for (int move = 1; move <= 4; move += 2) {
 			host.tap("February");
 			assertTrue("month opened", host.top() instanceof PuzzleListActivity);
-			assertEquals("ad at move " + move, 0, adsShown());
 			host.back();
 			assertTrue("back on the year screen", host.top() instanceof YearMonthActivity);
 		}
-		assertEquals("ad at the 6th move", 1, adsShown());
+		assertEquals("no ad in 4 moves", 0, adsShown());
+		host.tap("February");
+		assertEquals("ad at the 5th move", 1, adsShown());
+		assertTrue("month opened after the ad", host.top() instanceof PuzzleListActivity);
 		assertEquals(0, InterstitialAdManager.screenCounter);
 		host.back();
+		host.back();
 		assertEquals("ad on exit", 2, adsShown());
-		assertEquals("exit does not reset the count", 1, InterstitialAdManager.screenCounter);
+		assertEquals("exit does not reset the count", 2, InterstitialAdManager.screenCounter);
 		assertTrue(host.top() instanceof AppExit);
 	}
 
@@ -156,7 +159,7 @@ public class YearScreenTest {
 		host = Host.launch();
 		YearMonthActivity screen = (YearMonthActivity) host.top();
 		SharedPreferences adPrefs = screen.getSharedPreferences("ADS_PROPERTY", Context.MODE_PRIVATE);
-		assertEquals("config from the ad server", 6, adPrefs.getInt("SCREEN_COUNT", -1));
+		assertEquals("config from the ad server", 5, adPrefs.getInt("SCREEN_COUNT", -1));
 		adPrefs.edit().putInt("SCREEN_COUNT", 3).commit();
 		InterstitialAdManager ads = InterstitialAdManager.getInstance(screen);
 		while (shadowOf(screen).getNextStartedActivity() != null) ;

@@ -181,7 +181,7 @@ public class LocalServer {
 		}
 		if (path.equals("/index.php") && action.equals("adsdisplay")) {
 			return new JSONObject().put("check", "Success")
-					.put("format", new JSONObject().put("screen_count", 6))
+					.put("format", new JSONObject().put("screen_count", 5))
 					.put("vendors", new JSONObject().put("ADMOB", 0.5).put("AMAZONAD", 0.5));
 		}
 		return null;

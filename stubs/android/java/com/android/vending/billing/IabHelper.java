@@ -1,6 +1,6 @@
 // Stand-in for the in-app billing helper IabHelper (billing service): not the real library. No store stands behind it:
 // every purchase is answered unpaid (cancelled), unless a test's own call to setPaidForTests(true) makes it answer
-// paid. Nothing in the app or its start calls that.
+// paid. Nothing but a test's own call sets it paid.
 package com.android.vending.billing;
 
 import android.app.Activity;

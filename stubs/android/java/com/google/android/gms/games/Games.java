@@ -30,14 +30,12 @@ public class Games {
 	}
 
 	public static class Leaderboards {
-		/** Scores submitted, in order, and the leaderboard id of the last one. */
+		/** Scores submitted, in order. */
 		public static final List<Long> submitted = new ArrayList<Long>();
-		public static String lastLeaderboardId = null;
 
 		public static void submitScore(GoogleApiClient client, String leaderboardId, long score) {
 			Log.d("GmsStub", "submitScore " + score + " to leaderboard " + leaderboardId);
 			submitted.add(score);
-			lastLeaderboardId = leaderboardId;
 		}
 
 		public static Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {

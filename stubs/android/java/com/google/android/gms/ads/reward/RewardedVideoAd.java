@@ -46,7 +46,7 @@ public class RewardedVideoAd {
 				if (listener != null) {
 					listener.onRewardedVideoAdOpened();
 					listener.onRewardedVideoStarted();
-					listener.onRewarded(new RewardItem("hint", REWARD_AMOUNT));
+					listener.onRewarded(new RewardItem(REWARD_AMOUNT));
 					listener.onRewardedVideoAdClosed();
 				}
 			}
