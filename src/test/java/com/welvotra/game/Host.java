@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.garnera.fcm.MyFirebaseMessagingService;
@@ -24,9 +26,12 @@ import com.welvotra.server.LocalServer;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +55,7 @@ public class Host {
 	public final LocalServer server;
 	public final List<Entry> stack = new ArrayList<>();
 	public final List<Intent> outside = new ArrayList<>();
+	String pushed;
 
 	public Host() {
 		resetStatics();
@@ -83,6 +89,16 @@ public class Host {
 		com.android.vending.billing.IabHelper.setPaidForTests(false);
 		com.google.android.gms.games.Games.Achievements.unlocked.clear();
 		com.google.android.gms.games.Games.Leaderboards.submitted.clear();
+	}
+
+	static Object get(Class<?> cls, String name) {
+		try {
+			java.lang.reflect.Field field = cls.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static void set(Class<?> cls, String name, Object value) {
@@ -200,42 +216,79 @@ public class Host {
 		}
 	}
 
+	/** The shown dialogs of the screen on top (a closed screen's dialogs went with its window). */
 	public List<Dialog> dialogs() {
 		List<Dialog> shown = new ArrayList<>();
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing()) shown.add(dialog);
+			Context context = dialog.getContext();
+			while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+			if (dialog.isShowing() && context == top()) shown.add(dialog);
 		}
 		return shown;
 	}
 
-	/** The view under a tap: the shown dialogs first, then the screen; by id name or by text. */
-	public View find(String target) {
+	/** The shown windows, as printed: the screen, then its dialogs, oldest first. */
+	List<View> roots() {
 		List<View> roots = new ArrayList<>();
-		List<Dialog> dialogs = dialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) roots.add(dialogs.get(i).getWindow().getDecorView());
 		roots.add(top().getWindow().getDecorView());
+		for (Dialog dialog : dialogs()) roots.add(dialog.getWindow().getDecorView());
+		return roots;
+	}
+
+	public View find(String target) {
+		return find(target, false);
+	}
+
+	/**
+	 * The view under a tap (or long press): by id name, the newest dialog first, then the screen; or TEXT#N, the
+	 * Nth shown view with that text, counted as the texts are printed; or else the first shown view with that
+	 * text, the newest dialog first, that responds to the tap (or long press).
+	 */
+	View find(String target, boolean longPress) {
+		List<View> roots = roots();
+		Collections.reverse(roots);
 		int id = top().getResources().getIdentifier(target, "id", top().getPackageName());
 		for (View root : roots) {
 			View found = id != 0 ? root.findViewById(id) : null;
 			if (found != null && found.isShown()) return found;
+		}
+		Matcher numbered = Pattern.compile("(.+)#(\\d+)").matcher(target);
+		if (numbered.matches()) Collections.reverse(roots);
+		String text = numbered.matches() ? numbered.group(1) : target;
+		List<View> labels = new ArrayList<>();
+		for (View root : roots) {
 			for (View view : visible(root)) {
-				if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(target)) return view;
+				if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text)) labels.add(view);
 			}
 		}
+		if (numbered.matches() && Integer.parseInt(numbered.group(2)) <= labels.size()) return labels.get(Integer.parseInt(numbered.group(2)) - 1);
+		for (View label : labels) if (!numbered.matches() && reached(label, longPress) != null) return label;
+		if (!numbered.matches() && !labels.isEmpty()) return labels.get(0);
 		throw new AssertionError("nothing shown as \"" + target + "\" on " + describe());
 	}
 
+	/** What a finger on the view's middle reaches: the view when it takes the touch, else the topmost shown view there that does. */
+	static View reached(View view, boolean longPress) {
+		Rect rect = new Rect();
+		if (longPress ? view.isLongClickable() : view.isClickable()) return view;
+		if (!view.getGlobalVisibleRect(rect)) return null;
+		int x = rect.centerX(), y = rect.centerY();
+		View hit = null;
+		for (View other : visible(view.getRootView())) {
+			if ((longPress ? other.isLongClickable() : other.isClickable()) && other.getGlobalVisibleRect(rect) && rect.contains(x, y)) hit = other;
+		}
+		return hit;
+	}
+
 	public void tap(String target) {
-		View view = find(target);
-		while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-		view.performClick();
+		View view = reached(find(target, false), false);
+		if (view != null) view.performClick();
 		settle();
 	}
 
 	public void longPress(String target) {
-		View view = find(target);
-		while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-		view.performLongClick();
+		View view = reached(find(target, true), true);
+		if (view != null) view.performLongClick();
 		settle();
 	}
 
@@ -285,8 +338,22 @@ public class Host {
 	public String describe() {
 		StringBuilder out = new StringBuilder();
 		out.append("SCREEN ").append(top() == null ? "(none)" : top().getClass().getSimpleName());
-		if (top() != null) out.append("\n  texts: ").append(screenTexts());
-		for (Dialog dialog : dialogs()) out.append("\n  dialog: ").append(texts(dialog.getWindow().getDecorView()));
+		if (top() != null) {
+			out.append("\n  texts: ").append(screenTexts());
+			for (Dialog dialog : dialogs()) out.append("\n  dialog: ").append(texts(dialog.getWindow().getDecorView()));
+			List<String> switches = new ArrayList<>();
+			for (View root : roots()) {
+				for (View view : visible(root)) {
+					if (view instanceof CompoundButton) switches.add((view.getId() == View.NO_ID ? "(no id)" : view.getResources().getResourceEntryName(view.getId()))
+							+ (((CompoundButton) view).isChecked() ? " on" : " off"));
+				}
+			}
+			if (!switches.isEmpty()) out.append("\n  switches: ").append(switches);
+		}
+		MusicPlayer music = (MusicPlayer) get(MusicPlayer.class, "instance");
+		out.append("\n  music: ").append(music != null && music.player != null && music.player.isPlaying() ? "playing" : "not playing");
+		if (pushed != null) out.append("\n  ").append(pushed);
+		pushed = null;
 		return out.toString();
 	}
 
@@ -307,12 +374,18 @@ public class Host {
 		}
 	}
 
-	/** A push message from the messaging service, delivered as the system does. */
+	/** A push message from the messaging service, delivered as the system does; the next describe tells what it showed. */
 	public void push(String title, String body) {
 		Map<String, String> data = new HashMap<>();
 		data.put("title", title);
 		data.put("body", body);
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> before = shadowOf(manager).getAllNotifications();
 		Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+		pushed = "notification: none shown";
+		for (Notification shown : shadowOf(manager).getAllNotifications()) {
+			if (!before.contains(shown)) pushed = "notification: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + shown.extras.getCharSequence(Notification.EXTRA_TEXT);
+		}
 		settle();
 	}
 

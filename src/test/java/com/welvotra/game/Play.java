@@ -10,7 +10,8 @@ import org.robolectric.annotation.GraphicsMode;
  * mvn -B test -Dtest=Play -Dsteps="tap:Play;wait:3000;shot:target/board.png"
  * Steps, separated by ';': tap:ID-or-TEXT, long:ID-or-TEXT, type:ID=TEXT, back, button:TEXT (a dialog's
  * button), wait:MILLIS, push:TITLE|BODY (a push message), notification (taps the newest notification),
- * shot:FILE.png. After each step it prints the screen, its visible texts and any open dialog's texts.
+ * shot:FILE.png. A TEXT is the first shown one that responds; TEXT#N the Nth as printed. After each step it
+ * prints the screen, its visible texts, its dialogs' texts, switches, the music and a push's notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +27,7 @@ public class Play {
 			for (String step : System.getProperty("steps", "").split(";")) {
 				step = step.trim();
 				if (step.isEmpty()) continue;
+				System.out.println("STEP " + step);
 				int colon = step.indexOf(':');
 				String verb = colon < 0 ? step : step.substring(0, colon);
 				String arg = colon < 0 ? "" : step.substring(colon + 1);
@@ -60,7 +62,7 @@ public class Play {
 					default:
 						throw new IllegalArgumentException("unknown step " + step);
 				}
-				System.out.println("STEP " + step + "\n" + host.describe());
+				System.out.println(host.describe());
 			}
 		} finally {
 			host.stop();
