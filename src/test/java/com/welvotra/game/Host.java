@@ -246,25 +246,33 @@ public class Host {
 	 */
 	View find(String target, boolean longPress) {
 		List<View> roots = roots();
-		Collections.reverse(roots);
 		int id = top().getResources().getIdentifier(target, "id", top().getPackageName());
-		for (View root : roots) {
-			View found = id != 0 ? root.findViewById(id) : null;
+		for (int i = roots.size() - 1; i >= 0 && id != 0; i--) {
+			View found = roots.get(i).findViewById(id);
 			if (found != null && found.isShown()) return found;
 		}
 		Matcher numbered = Pattern.compile("(.+)#(\\d+)").matcher(target);
-		if (numbered.matches()) Collections.reverse(roots);
-		String text = numbered.matches() ? numbered.group(1) : target;
+		if (numbered.matches()) {
+			List<View> labels = labels(roots, numbered.group(1));
+			int n = Integer.parseInt(numbered.group(2));
+			if (n <= labels.size()) return labels.get(n - 1);
+		} else {
+			Collections.reverse(roots);
+			List<View> labels = labels(roots, target);
+			for (View label : labels) if (reached(label, longPress) != null) return label;
+			if (!labels.isEmpty()) return labels.get(0);
+		}
+		throw new AssertionError("nothing shown as \"" + target + "\" on " + describe());
+	}
+
+	static List<View> labels(List<View> roots, String text) {
 		List<View> labels = new ArrayList<>();
 		for (View root : roots) {
 			for (View view : visible(root)) {
 				if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(text)) labels.add(view);
 			}
 		}
-		if (numbered.matches() && Integer.parseInt(numbered.group(2)) <= labels.size()) return labels.get(Integer.parseInt(numbered.group(2)) - 1);
-		for (View label : labels) if (!numbered.matches() && reached(label, longPress) != null) return label;
-		if (!numbered.matches() && !labels.isEmpty()) return labels.get(0);
-		throw new AssertionError("nothing shown as \"" + target + "\" on " + describe());
+		return labels;
 	}
 
 	/** What a finger on the view's middle reaches: the view when it takes the touch, else the topmost shown view there that does. */
