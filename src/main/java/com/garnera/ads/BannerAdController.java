@@ -21,14 +21,16 @@ public class BannerAdController extends AdListener {
 	}
 	
 	/**
-	 * Any previous AdView is destroyed before a new one replaces it, so repeated calls don't leave
-	 * several live banners. The view is attached to the layout before the first load.
+	 * Any previous AdView is destroyed and taken out of the layout before a new one replaces it, so
+	 * repeated calls don't leave several banners. The view is attached to the layout before the
+	 * first load.
 	 */
 	public void showBanner(LinearLayout linearLayout) {	    
 	    try {
 	    	if (adView != null) {
 	    		adView.removeAllViews();
 	    		adView.destroy();
+	    		linearLayout.removeView(adView);
 	    	}
 	    	adView = new AdView(activity);
 		    adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");

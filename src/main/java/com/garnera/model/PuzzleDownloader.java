@@ -38,6 +38,7 @@ public class PuzzleDownloader {
 									JSONArray array = json.getJSONArray("games");
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject object = array.getJSONObject(i);
+										if (!object.has("p_words")) continue;
 										helper.insertPossibleWords(object.getString("word"), object.getJSONArray("p_words").toString(),
 												object.getString("id"), "no", "", Long.parseLong(object.getString("gmdate")));
 									}

@@ -11,6 +11,8 @@ import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 public class JsonHttpClient {
 
 	/**
@@ -31,8 +33,8 @@ public class JsonHttpClient {
 
 	public void fetchJson(String url, final Context context, JSONObject jsonObject, final ResponseCallback callback)  {
 		try {
-			// The JSON goes in the URL as a query parameter; the request body stays null.
-			url = url + "?json=" + jsonObject;
+			// The JSON goes in the URL as an encoded query parameter; the request body stays null.
+			url = url + "?json=" + URLEncoder.encode(jsonObject.toString(), "UTF-8");
 
 			System.out.println("HttpJsonClient.getJSonResponse: " + url + " Context: " + context);
 

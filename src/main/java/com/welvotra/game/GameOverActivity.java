@@ -763,7 +763,7 @@ public class GameOverActivity extends BaseActivity {
 											dictIntent.putExtra("word", word);
 
 											dictIntent.putExtra("wordLength",
-													lastWordLength);
+													wordLength);
 											dictIntent.putExtra("gameId", gameId);
 											dictIntent
 													.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -802,7 +802,7 @@ public class GameOverActivity extends BaseActivity {
 										dictIntent.putExtra("word", word);
 
 										dictIntent.putExtra("wordLength",
-												lastWordLength);
+												wordLength);
 										dictIntent
 												.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 										dictIntent

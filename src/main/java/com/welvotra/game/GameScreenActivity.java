@@ -1637,6 +1637,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 						dynamicGrid[grid9Found].setBackgroundResource(R.drawable.colored_button);
 						dynamicGrid[grid9Found].setTextColor(Color.parseColor("#ffffff"));
 					}
+					dynamicGrid[grid9Found].setText(String.valueOf(inputChars[q]));
 					dynamicGrid[grid9Found].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(10));
 					dynamicGrid[grid9Found].setTypeface(font);
 					dynamicGrid[grid9Found].setGravity(17);
@@ -2481,19 +2482,21 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	}
 
 	/**
-	 * Builds the banner on the UI thread and shows the container once the ad reports ready.
+	 * Builds the banner on the UI thread and shows the container once the ad reports ready. Each
+	 * return to this screen reuses the controller, which replaces its banner.
 	 */
 	private void createBannerAd(){
 		//Creating the banner ad on the UI thread
 		this.runOnUiThread(new Thread() {
 			public void run() {
 				appContext = getApplicationContext();
-				adBanner = new BannerAdController(GameScreenActivity.this, new AdReadyListener() {
-					@Override
-					public void onReady() {
-						setAdVisible(true);
-					}
-				});
+				if (adBanner == null)
+					adBanner = new BannerAdController(GameScreenActivity.this, new AdReadyListener() {
+						@Override
+						public void onReady() {
+							setAdVisible(true);
+						}
+					});
 				adBanner.showBanner(adContainer);
 			}
 		});
@@ -2804,6 +2807,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		soundPool.release();
 		// Dismissing before the window goes away keeps an open hint dialog from outliving the
 		// activity.
 		if(activeDialog  != null) {

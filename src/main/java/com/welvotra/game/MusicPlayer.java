@@ -29,7 +29,8 @@ public class MusicPlayer {
             if((mPlayer.player==null) || (!mPlayer.player.isPlaying())) {
                 try {
                     // A new player is created on each start, since stopMusic releases the old one
-                    // and sets it to null.
+                    // and sets it to null. The constructor's player, never started, is released here.
+                    if (player != null) player.release();
                     player = MediaPlayer.create(context, R.raw.background);
                     if (player != null) {
                         player.setLooping(true);

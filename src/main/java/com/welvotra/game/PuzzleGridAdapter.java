@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Grid of month tiles for one year, listed from December down to January.
  */
 public class PuzzleGridAdapter extends RecyclerView.Adapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private static int[] emptyIntArray = new int[0];
     /**
      * monthNames, monthColors and monthCodes are indexed by the same position, December first.
@@ -94,7 +94,6 @@ public class PuzzleGridAdapter extends RecyclerView.Adapter {
             itemCount = 12 - (AppConstants.gridPadding - 1);
 
         setup();
-        // inflater is static, so each new adapter replaces the one used by all of them.
         inflater = (LayoutInflater) this.activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

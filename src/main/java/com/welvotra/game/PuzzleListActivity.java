@@ -610,6 +610,12 @@ public class PuzzleListActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
+
 	private void initSound() {
 
 		// Up to 10 simultaneous streams on the music stream. load is asynchronous, so a click

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * the progress ring.
  */
 public class RoomListAdapter extends RecyclerView.Adapter {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     BaseActivity activity = null;
     ArrayList<KeyValuePair> rooms;
     int lastPosition = 0;
@@ -39,7 +39,6 @@ public class RoomListAdapter extends RecyclerView.Adapter {
 
     public RoomListAdapter(Activity activity, ArrayList<KeyValuePair> rooms) {
         this.activity = (BaseActivity) activity;
-        // inflater is static and is replaced by each new adapter.
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.rooms = rooms;
     }

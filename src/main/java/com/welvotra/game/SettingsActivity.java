@@ -368,7 +368,8 @@ public class SettingsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Defaults when a key is missing: button sound on, background music off, notifications on.
+	 * Defaults when a key is missing: button sound on, background music off, notifications on,
+	 * bonus words and timer off.
 	 * Each setChecked here fires onCheckedChanged on a change and writes the same value back. For
 	 * background music that also starts or stops the music.
 	 */
@@ -389,6 +390,10 @@ public class SettingsActivity extends BaseActivity implements
 				getApplicationContext(), "is_notfication_show",
 				true);
 		notificationSwitch.setChecked(notificationOn);
+		bonusOn = SharedPrefsHelper.getBoolean2(getApplicationContext(), "is_bonus_words_on", false);
+		bonusSwitch.setChecked(bonusOn);
+		timerOn = SharedPrefsHelper.getBoolean2(getApplicationContext(), "is_timer_on", false);
+		timerSwitch.setChecked(timerOn);
 	}
 
 	@Override
@@ -438,6 +443,7 @@ public class SettingsActivity extends BaseActivity implements
 				adManager.stopMusic();
 			break;
 		case R.id.btnSwitchGcm:
+			notificationOn = isChecked;
 			// Keep the key exactly as spelled. loadSettings reads the same string.
 			if (isChecked)
 				SharedPrefsHelper.putBoolean2(
@@ -448,6 +454,14 @@ public class SettingsActivity extends BaseActivity implements
 						SettingsActivity.this.getBaseContext(),
 						"is_notfication_show", isChecked);
 			}
+			break;
+		case R.id.btnSwitchBonus:
+			bonusOn = isChecked;
+			SharedPrefsHelper.putBoolean2(getApplicationContext(), "is_bonus_words_on", bonusOn);
+			break;
+		case R.id.btnSwitchTimer:
+			timerOn = isChecked;
+			SharedPrefsHelper.putBoolean2(getApplicationContext(), "is_timer_on", timerOn);
 			break;
 
 		}
@@ -488,6 +502,12 @@ public class SettingsActivity extends BaseActivity implements
 				.getLayoutParams();
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		adTabLayout.setLayoutParams(layoutParams);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
 	}
 
 	private void initSoundPool() {

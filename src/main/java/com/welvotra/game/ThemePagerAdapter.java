@@ -42,7 +42,8 @@ public class ThemePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Pages are kept alive; nothing is destroyed here
+        // The base adapter drops its cached fragment, so a rebuilt page takes the list's current one
+        super.destroyItem(container, position, object);
     }
 
 }

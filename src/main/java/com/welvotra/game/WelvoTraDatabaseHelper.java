@@ -576,6 +576,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
                                 inputList = new ArrayList<>(Arrays.asList(dbInputWords.split(",")));
                             } while (cursorWords.moveToNext());
                         }
+                        cursorWords.close();
                     }
                     totalCount += inputList.size();
                     inputList.clear();
@@ -764,8 +765,9 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
                                     // Games in the month with no Time_Pause row add nothing to the
                                     // sum but still count in total. For example, 100, 50 and one
                                     // game without a row give 150 / 3 = 50. Integer division
-                                    // truncates, so 100 and 33 give 66.
-                                    int percentage = Integer.parseInt(percentageCursor.getString(percentageCursor.getColumnIndex("percentage_value")));
+                                    // truncates, so 100 and 33 give 66. A NULL percentage, as in
+                                    // a row inserted by getPauseTimestamp, reads as 0.
+                                    int percentage = percentageCursor.getInt(percentageCursor.getColumnIndex("percentage_value"));
                                     totalPercentage += percentage;
                                 } while (percentageCursor.moveToNext());
                             }

@@ -272,6 +272,7 @@ public class YearMonthActivity extends BaseActivity {
 													pWordsArray = object.getJSONArray("p_words");
 												} catch (Exception e) {
 													e.printStackTrace();
+													continue;
 												}
 												pWordsJson = pWordsArray.toString();
 												activityHelper
@@ -775,6 +776,12 @@ public class YearMonthActivity extends BaseActivity {
 		}
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
 	}
 
 	private void initSound() {

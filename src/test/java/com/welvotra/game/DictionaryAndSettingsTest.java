@@ -82,6 +82,7 @@ public class DictionaryAndSettingsTest {
 
 		host.back();
 		assertTrue(host.describe(), host.top() instanceof GameScreenActivity);
+		assertEquals("one banner", 1, ((LinearLayout) host.find("linear_add")).getChildCount());
 		longPress(win);
 		assertTrue("no dialog the second time", host.dialogs().isEmpty());
 		assertTrue(host.describe(), host.top() instanceof DictionaryPage);
@@ -92,9 +93,9 @@ public class DictionaryAndSettingsTest {
 	public void wordWithoutDefinitionsAndFailedLookupShowTheirMessages() throws Exception {
 		longPress(playWin());
 		host.tap("ok_button");
-		host.type("wordForDict", "planet");
+		host.type("wordForDict", "ice cream");
 		host.tap("buttonSrch");
-		assertEquals("Definitions of the word \"planet\"", text("word_tv"));
+		assertEquals("Definitions of the word \"ice cream\"", text("word_tv"));
 		assertTrue("typed word looked up", meanings().getChildCount() > 0);
 
 		host.type("wordForDict", "qzxv");
@@ -163,7 +164,11 @@ public class DictionaryAndSettingsTest {
 		assertFalse("sound off kept", checked("btnSwitchSound"));
 		assertTrue("music on kept", checked("btnSwitchBgSound"));
 		assertFalse("notifications off kept", checked("btnSwitchGcm"));
-		assertFalse("bonus not stored", checked("btnSwitchBonus"));
+		assertTrue("bonus kept", checked("btnSwitchBonus"));
+		assertTrue("timer kept", checked("btnSwitchTimer"));
+		host.tap("btnSwitchGcm");
+		host.tap("notification");
+		assertFalse("a row tap follows a flipped switch", checked("btnSwitchGcm"));
 	}
 
 	@Test

@@ -124,6 +124,7 @@ public class GameBoardTest {
 			assertEquals(names[m - 1] + " 2025", title.invoke(host.top(), String.format("2025-%02d", m)));
 		host.back();
 		assertTrue(host.top() instanceof YearMonthActivity);
+		assertEquals("old pages let go", 2, ((YearMonthActivity) host.top()).getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test
@@ -231,6 +232,18 @@ public class GameBoardTest {
 	}
 
 	@Test
+	public void revealedTenLetterWordShowsItsLetters() throws Exception {
+		host = Host.launch();
+		db().insertPossibleWords("understand", "[\"and\",\"understand\"]", "2000", "no", "", 1770984000L);
+		host.tap("February");
+		host.tap("Feb 13");
+		GameScreenActivity g = (GameScreenActivity) host.top();
+		host.tap("SHOW ALL");
+		host.tap("Yes");
+		assertEquals("understand", row(g.wordGrid9, 0, 10));
+	}
+
+	@Test
 	public void scoreTiersFollowElapsedTime() throws Exception {
 		GameScreenActivity g = openWinter();
 		int[][] tiers = {{119, 81}, {120, 27}, {299, 27}, {300, 9}, {599, 9}, {600, 3}};
@@ -276,6 +289,7 @@ public class GameBoardTest {
 			db.getPercentage(id);
 			db.updatePercentage(id, values[i]);
 		}
+		db.getPauseTimestamp(Integer.parseInt(jan.get(2).getValue())); // a row with a NULL percentage
 		assertEquals("150 / 3", 50, db.getMonthlyAveragePercentage("2020-01"));
 		assertEquals(0, db.getMonthlyAveragePercentage("2020-02"));
 	}

@@ -1,7 +1,7 @@
 // Local stand-in of the game server, the ad-config server and the dictionary server, for the host (Robolectric)
 // runs and tests; not the real servers. The app keeps its URLs: start() points the JVM's proxy setting here.
 // Puzzles come from puzzles.json (test resources); definitions from WordNet (extjwnl), the real lookup.
-// A plain socket server: the app puts raw JSON in the URL, which com.sun.net.httpserver rejects (400).
+// A plain socket server reading the encoded json query parameter; a request line with a space in its target gets 400.
 package com.welvotra.server;
 
 import net.sf.extjwnl.data.IndexWord;
@@ -93,8 +93,14 @@ public class LocalServer {
 				}
 			}
 			in.readNBytes(length);
-			// "POST http://host/path?json={...} HTTP/1.1"; the JSON may hold spaces, so cut at the last space
-			String target = requestLine.substring(requestLine.indexOf(' ') + 1, requestLine.lastIndexOf(' '));
+			// "POST http://host/path?json=ENCODED HTTP/1.1"; a line with a space in its target is refused
+			String[] parts = requestLine.split(" ");
+			if (parts.length != 3) {
+				s.getOutputStream().write("HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+						.getBytes(StandardCharsets.ISO_8859_1));
+				return;
+			}
+			String target = parts[1];
 			String host = "";
 			if (target.startsWith("http://")) {
 				target = target.substring(7);
@@ -105,11 +111,9 @@ public class LocalServer {
 			int mark = target.indexOf('?');
 			String path = mark < 0 ? target : target.substring(0, mark);
 			String query = mark < 0 ? "" : target.substring(mark + 1);
-			String json = query.startsWith("json=") ? query.substring(5) : "{}";
-			try {
-				json = URLDecoder.decode(json.replace("+", "%2B"), "UTF-8");
-			} catch (IllegalArgumentException e) {
-				// not percent-encoded: taken as it came
+			String json = "{}";
+			for (String parameter : query.split("&")) {
+				if (parameter.startsWith("json=")) json = URLDecoder.decode(parameter.substring(5), "UTF-8");
 			}
 			JSONObject request = new JSONObject(json);
 			requests.add(request);
