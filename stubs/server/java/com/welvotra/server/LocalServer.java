@@ -111,10 +111,7 @@ public class LocalServer {
 			int mark = target.indexOf('?');
 			String path = mark < 0 ? target : target.substring(0, mark);
 			String query = mark < 0 ? "" : target.substring(mark + 1);
-			String json = "{}";
-			for (String parameter : query.split("&")) {
-				if (parameter.startsWith("json=")) json = URLDecoder.decode(parameter.substring(5), "UTF-8");
-			}
+			String json = query.startsWith("json=") ? URLDecoder.decode(query.substring(5), "UTF-8") : "{}";
 			JSONObject request = new JSONObject(json);
 			requests.add(request);
 			actions.add(request.optString("action", path));
