@@ -26,7 +26,7 @@ public class RewardedAdListener implements RewardedVideoAdListener {
 
 	@Override
 	public void onRewardedVideoAdFailedToLoad(int errorCode) {
-		AppConstants.isTestMode = false;
+		AppConstants.rewardedVideoLoaded = false;
 		activity.onRewardedVideoFinished();
 	}
 
@@ -36,7 +36,7 @@ public class RewardedAdListener implements RewardedVideoAdListener {
 
 	@Override
 	public void onRewardedVideoAdLoaded() {
-		AppConstants.isTestMode = true;
+		AppConstants.rewardedVideoLoaded = true;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class RewardedAdListener implements RewardedVideoAdListener {
 
 	@Override
 	public void onRewarded(RewardItem ri) {
-		AppConstants.isTestMode = false;
+		AppConstants.rewardedVideoLoaded = false;
 
 		try {
 			final int reward = ri.getAmount();

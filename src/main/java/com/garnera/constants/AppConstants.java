@@ -7,20 +7,20 @@ public class AppConstants {
 	/**
 	 * Set before moving between screens: the next pause keeps the music playing (BaseActivity clears it).
 	 */
-	public static boolean isTablet = false;
+	public static boolean keepMusicOnPause = false;
 	/**
 	 * A rewarded video is loaded.
 	 */
-	public static boolean isTestMode = false;
+	public static boolean rewardedVideoLoaded = false;
 	/**
-	 * LoadingDialog's scale basis: the screen width in pixels, against a 320-unit design.
+	 * The screen width in pixels: LoadingDialog scales against it from a 320-unit design.
 	 */
-	public static int designWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+	public static int screenWidthPixels = Resources.getSystem().getDisplayMetrics().widthPixels;
 	/**
-	 * The first year of puzzles; gridPadding - 1 of its months (from January) hold none.
+	 * The first year and month of puzzles; the months before baseMonth hold none.
 	 */
 	public static final int baseYear = 2024;
-	public static final int gridPadding = 3;
+	public static final int baseMonth = 3;
 
 	public enum ScreenType {DICTIONARY_SCREEN, GAMEOVER_SCREEN, GAME_BOARD_SCREEN}
 

@@ -31,7 +31,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	private static void keepToken(Context context, String token) {
 		if (!token.equals(SharedPrefsHelper.getString(context, "fire_base_pin", ""))) {
 			SharedPrefsHelper.putString(context, "fire_base_pin", token);
-			SharedPrefsHelper.putBoolean2(context, "is_fire_base_pin_send_to_server", false);
+			SharedPrefsHelper.putBoolean(context, "is_fire_base_pin_send_to_server", false);
 		}
 	}
 
@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 */
 	@Override
 	public void onMessageReceived(RemoteMessage message) {
-		if (!SharedPrefsHelper.getBoolean2(this, "is_notfication_show", true))
+		if (!SharedPrefsHelper.getBoolean(this, "is_notfication_show", true))
 			return;
 		Map<String, String> data = message.getData();
 		String title = data.get("title") != null ? data.get("title") : getString(R.string.app_name);

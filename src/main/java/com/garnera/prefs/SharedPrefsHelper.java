@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Every variant reads and writes the one preferences file, so a value stored by one is read by the others.
+ * The app's one preferences file.
  */
 public class SharedPrefsHelper {
 
@@ -20,44 +20,12 @@ public class SharedPrefsHelper {
 		prefs(context).edit().putBoolean(key, value).commit();
 	}
 
-	public static boolean getBoolean2(Context context, String key, boolean defValue) {
-		return getBoolean(context, key, defValue);
-	}
-
-	public static void putBoolean2(Context context, String key, boolean value) {
-		putBoolean(context, key, value);
-	}
-
-	public static boolean getSoundBoolean(Context context, String key, boolean defValue) {
-		return getBoolean(context, key, defValue);
-	}
-
-	public static void putSoundBoolean(Context context, String key, boolean value) {
-		putBoolean(context, key, value);
-	}
-
-	public static boolean getBooleanValue(Context context, String key, boolean defValue) {
-		return getBoolean(context, key, defValue);
-	}
-
-	public static void putValue(Context context, String key, boolean value) {
-		putBoolean(context, key, value);
-	}
-
 	public static int getInt(Context context, String key, int defValue) {
 		return prefs(context).getInt(key, defValue);
 	}
 
 	public static void putInt(Context context, String key, int value) {
 		prefs(context).edit().putInt(key, value).commit();
-	}
-
-	public static int getInt2(Context context, String key, int defValue) {
-		return getInt(context, key, defValue);
-	}
-
-	public static void putInt2(Context context, String key, int value) {
-		putInt(context, key, value);
 	}
 
 	public static String getString(Context context, String key, String defValue) {

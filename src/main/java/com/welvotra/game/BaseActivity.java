@@ -70,13 +70,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
    */
   public static int screenPixelWidth;
   
-  public static boolean sessionFlagA;
+  public static boolean isGamePlayable;
   
-  public static boolean optionFlag;
+  public static boolean gamesScreenOpen;
   
-  public static boolean sessionFlagC;
-  
-  public static boolean sessionFlagD;
+  public static boolean achievementPopupShown;
   
   
   /**
@@ -101,7 +99,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
   /**
    * Sound Manager to track background music & sound clips
    */
-  MusicPlayer adManager=null;
+  MusicPlayer musicPlayer=null;
   
   /**
    * Registered callbacks
@@ -120,11 +118,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
   protected void onResume() {
     super.onResume();
     //sound code
-    if(adManager != null) {
-      adManager.startMusic();
+    if(musicPlayer != null) {
+      musicPlayer.startMusic();
     } 
     // Cleared on every resume. onPause reads this flag to decide whether to stop the music.
-    AppConstants.isTablet = false;  
+    AppConstants.keepMusicOnPause = false;  
   }
 
 
@@ -148,7 +146,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     //setting up sign in helper for google games
     initSignIn(this);
     // onResume starts music through this player and onPause stops it.
-    adManager = MusicPlayer.getInstance(this); 
+    musicPlayer = MusicPlayer.getInstance(this); 
     
   }
 
@@ -289,13 +287,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
   @Override
   protected void onPause() {
-    // If AppConstants.isTablet is set, this pause leaves the music playing and clears the flag.
+    // If AppConstants.keepMusicOnPause is set, this pause leaves the music playing and clears the flag.
     // Otherwise the music stops.
-    if(AppConstants.isTablet){
+    if(AppConstants.keepMusicOnPause){
       //sound code
-      AppConstants.isTablet = false;
+      AppConstants.keepMusicOnPause = false;
     }else {
-      adManager.stopMusic();
+      musicPlayer.stopMusic();
     }
     super.onPause();  
   }
@@ -501,14 +499,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
   public void onCompleted(){};;
   public void onCancelled(){};;
 
-  /** screen events, continued after an interstitial, or at once when none shows: each screen handles them under its own name */
-  public void continueAfterAd(String event){ onSignalA(event); navigate(event); handleScreenEvent(event); }
-  public void onSignalA(String event){}
-  public void navigate(String event){}
-  public void handleScreenEvent(String event){}
+  /** screen events, continued after an interstitial, or at once when none shows */
+  public void continueAfterAd(String event){}
   public void grantReward(int reward){}
-  public void onRewardedVideoFinished(){ onSignalH(); }
-  public void onSignalH(){}
+  public void onRewardedVideoFinished(){}
   public void onPuzzleSelected(int index){}
   public void onYearMonthSelected(String yearMonth){}
   public void launchPurchase(){}

@@ -40,7 +40,7 @@ import com.garnera.net.JsonHttpClient;
  */
 public class DictionaryPage extends BaseActivity {
 
-    InterstitialAdManager sessionManager;
+    InterstitialAdManager interstitialManager;
     WelvoTraDatabaseHelper wordStore;
     Context appContext;
 
@@ -79,7 +79,7 @@ public class DictionaryPage extends BaseActivity {
 
     boolean isReady = true;
 
-    private BannerAdController listLoader = null;
+    private BannerAdController adBanner = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +146,7 @@ public class DictionaryPage extends BaseActivity {
 
             }
         });
-        sessionManager = InterstitialAdManager.getInstance(this);
+        interstitialManager = InterstitialAdManager.getInstance(this);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class DictionaryPage extends BaseActivity {
     }
 
     @Override
-    public void onSignalA(String signal) {
+    public void continueAfterAd(String signal) {
         // Only "onBackPressed" is handled; any other signal is ignored. overridePendingTransition
         // follows finish so the slide applies to this screen closing.
         switch (signal) {
@@ -175,15 +175,15 @@ public class DictionaryPage extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        AppConstants.isTablet = true;
-        if (sessionManager != null) {
-            sessionManager = InterstitialAdManager.getInstance(this);
+        AppConstants.keepMusicOnPause = true;
+        if (interstitialManager != null) {
+            interstitialManager = InterstitialAdManager.getInstance(this);
         }
         // Without an ad manager, the back signal is handled here directly.
-        if (sessionManager != null) {
-            sessionManager.onScreenEvent("onBackPressed");
+        if (interstitialManager != null) {
+            interstitialManager.onScreenEvent("onBackPressed");
         } else {
-            onSignalA("onBackPressed");
+            continueAfterAd("onBackPressed");
         }
     }
 
@@ -473,14 +473,14 @@ public class DictionaryPage extends BaseActivity {
             @Override
             public void run() {
                 appContext = getApplicationContext();
-                listLoader = new BannerAdController(DictionaryPage.this, new AdReadyListener() {
+                adBanner = new BannerAdController(DictionaryPage.this, new AdReadyListener() {
                     @Override
                     public void onReady() {
                         // Results are shown once the banner reports that it is ready.
                         setResultsVisible(true);
                     }
                 });
-                listLoader.showBanner(addLayout);
+                adBanner.showBanner(addLayout);
             }
         });
     }

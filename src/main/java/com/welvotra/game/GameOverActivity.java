@@ -191,12 +191,12 @@ public class GameOverActivity extends BaseActivity {
 				switch (stat) {
 				case 1:
 					achievementType = 8;
-					sessionFlagD = true;
+					achievementPopupShown = true;
 					showAchievementPopup(activityRef);
 					break;
 				case 30:
 					achievementType = 9;
-					sessionFlagD = true;
+					achievementPopupShown = true;
 					showAchievementPopup(activityRef);
 					break;
 
@@ -213,7 +213,7 @@ public class GameOverActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onSignalA(String signal) {
+	public void continueAfterAd(String signal) {
 		// Each case label must match an event name passed to onScreenEvent in this class. Either
 		// the ad manager or the direct fallback delivers that name here.
 		switch (signal) {
@@ -268,7 +268,7 @@ public class GameOverActivity extends BaseActivity {
 
 		case "selectPlayedGameView":
 
-			sessionFlagA = false;
+			isGamePlayable = false;
 			viewPlayedGame();
 			break;
 
@@ -278,7 +278,7 @@ public class GameOverActivity extends BaseActivity {
 			// screen still opens with whatever progress remains.
 			try {
 				gameDb.deleteLevelProgress(gameId);
-				sessionFlagA = true;
+				isGamePlayable = true;
 
 			} catch (Exception e1) {
 
@@ -317,7 +317,7 @@ public class GameOverActivity extends BaseActivity {
 									interstitialManager
 											.onScreenEvent("selectPlayedGameView");
 								else
-									onSignalA("selectPlayedGameView");
+									continueAfterAd("selectPlayedGameView");
 
 							}
 
@@ -333,7 +333,7 @@ public class GameOverActivity extends BaseActivity {
 									interstitialManager
 											.onScreenEvent("selectPlayedGamePlay");
 								else
-									onSignalA("selectPlayedGamePlay");
+									continueAfterAd("selectPlayedGamePlay");
 							}
 						});
 		AlertDialog alertDialog = builder.create();
@@ -351,9 +351,9 @@ public class GameOverActivity extends BaseActivity {
 	}
 
 	private void playGame() {
-		AppConstants.isTablet = true;
+		AppConstants.keepMusicOnPause = true;
 		screenWidth = 1;
-		sessionFlagA = true;
+		isGamePlayable = true;
 		try {
 			// This moves to the next puzzle for this year_month. On failure, gameId stays on the
 			// finished puzzle.
@@ -369,7 +369,7 @@ public class GameOverActivity extends BaseActivity {
 				showChoiceDialog();
 			} else {
 
-				// With an ad manager the event goes through it; without one, onSignalA handles it
+				// With an ad manager the event goes through it; without one, continueAfterAd handles it
 				// directly.
 				if (interstitialManager != null)
 					interstitialManager = InterstitialAdManager
@@ -378,7 +378,7 @@ public class GameOverActivity extends BaseActivity {
 				if (interstitialManager != null)
 					interstitialManager.onScreenEvent("playButtonIntent");
 				else
-					onSignalA("playButtonIntent");
+					continueAfterAd("playButtonIntent");
 			}
 		} catch (Exception e) {
 			reportException(e);
@@ -387,7 +387,7 @@ public class GameOverActivity extends BaseActivity {
 	}
 
 	private void openThreeBarMenu() {
-		AppConstants.isTablet = true;
+		AppConstants.keepMusicOnPause = true;
 
 		if (interstitialManager != null)
 			interstitialManager = InterstitialAdManager
@@ -396,7 +396,7 @@ public class GameOverActivity extends BaseActivity {
 		if (interstitialManager != null)
 			interstitialManager.onScreenEvent("threeBarIntent");
 		else
-			onSignalA("threeBarIntent");
+			continueAfterAd("threeBarIntent");
 
 	}
 
@@ -443,7 +443,7 @@ public class GameOverActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		AppConstants.isTablet = true;
+		AppConstants.keepMusicOnPause = true;
 		if (interstitialManager != null)
 			interstitialManager = InterstitialAdManager
 					.getInstance(GameOverActivity.this);
@@ -451,7 +451,7 @@ public class GameOverActivity extends BaseActivity {
 		if (interstitialManager != null)
 			interstitialManager.onScreenEvent("onBackPressed");
 		else
-			onSignalA("onBackPressed");
+			continueAfterAd("onBackPressed");
 	}
 
 	/**
@@ -664,9 +664,9 @@ public class GameOverActivity extends BaseActivity {
 			signInManager.onActivityResult(requestCode, responseCode, intent);
 		}
 
-		// Either of these request codes clears sessionFlagC, whatever the result.
+		// Either of these request codes clears gamesScreenOpen, whatever the result.
 		if (requestCode == 5001 || requestCode == 33) {
-			sessionFlagC = false;
+			gamesScreenOpen = false;
 		}
 	}
 

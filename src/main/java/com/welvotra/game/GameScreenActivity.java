@@ -38,7 +38,7 @@ import com.garnera.ads.BannerAdController;
 import com.garnera.ads.InterstitialAdManager;
 import com.garnera.ads.RewardedAdListener;
 import com.garnera.constants.AppConstants;
-import com.garnera.prefs.SharedPreferencesHelper;
+import com.garnera.prefs.SharedPrefsHelper;
 import com.vungle.mediation.VungleAdapter;
 import com.vungle.mediation.VungleExtrasBuilder;
 
@@ -234,7 +234,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	Typeface font;
 	LinearLayout buttonRow;
 	boolean buttonSoundOn;
-	InterstitialAdManager screenRouter;
+	InterstitialAdManager interstitialManager;
 
 	/**
 	 * Order matters: screen metrics are read before setupLayout because every scale helper uses
@@ -274,7 +274,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 
 		rewardedAd.setRewardedVideoAdListener(new RewardedAdListener(GameScreenActivity.this));
 
-		onSignalH();
+		onRewardedVideoFinished();
 
 		hintTimer = new GameTimer(this);
 
@@ -285,9 +285,9 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					playClick();
 				// Hints are offered only while hints remain, words are left and the game is
 				// active. An inactive game reports "Game is Over". Otherwise no hints are left.
-				if ((getHintRemaining() > 0) && (foundWords < totalWords) && sessionFlagA == true)
+				if ((getHintRemaining() > 0) && (foundWords < totalWords) && isGamePlayable == true)
 					showHintDialog(getHintRemaining());
-				else if(sessionFlagA == false)
+				else if(isGamePlayable == false)
 					showMessageDialog("Game is Over");
 				else
 					showHintFinishDialog();
@@ -366,24 +366,24 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		prefsEditor = prefs.edit();
 
 		// Reopening an active game marks the level incomplete again.
-		if(sessionFlagA == true)
+		if(isGamePlayable == true)
 			database.setLevelCompleted(gameId,"no");
 		setupLayout();
-		buttonSoundOn = SharedPreferencesHelper.getBoolean2(getBaseContext(), "is_game_button_sound_on", true);
+		buttonSoundOn = SharedPrefsHelper.getBoolean(getBaseContext(), "is_game_button_sound_on", true);
 
 		///////////////////////////////////////////Click Listeners////////////////////////////////////////
-		if(sessionFlagA == true) {
+		if(isGamePlayable == true) {
 			shuffleButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					char[] shuffledLetters = shuffleLetters();
 					buildLetterButtons(shuffledLetters);
-					buttonSoundOn = SharedPreferencesHelper.getBoolean2(getBaseContext(), "is_game_button_sound_on", true);
+					buttonSoundOn = SharedPrefsHelper.getBoolean(getBaseContext(), "is_game_button_sound_on", true);
 					if (buttonSoundOn)
 						playRotateSound();
 				}
 			});
 		}
-		if(sessionFlagA == true) {
+		if(isGamePlayable == true) {
 			clearButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					clearInput();
@@ -391,7 +391,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				}
 			});
 		}
-		if(sessionFlagA == true) {
+		if(isGamePlayable == true) {
 			showAllButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					// Revealing with no word found forces the score to 0.
@@ -402,7 +402,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 			});
 		}
 
-		screenRouter = InterstitialAdManager.getInstance(GameScreenActivity.this);
+		interstitialManager = InterstitialAdManager.getInstance(GameScreenActivity.this);
 
 		sendEvent(TrackingConstants.ButtonEvent.Theme_Select.name()+"_"+appVersion,TrackingConstants.ScreenTarget.THEME_SCREEN.name()+"_"+appVersion);
 
@@ -445,18 +445,18 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 
 	/**
 	 * Stops and persists the timer first. It then routes through the interstitial manager when one
-	 * exists, or calls onSignalA directly.
+	 * exists, or calls continueAfterAd directly.
 	 */
 	private void openGameOver(){
 		gameTimer.stop();
 		// The manager is fetched again only when one was already present, and a null manager falls
-		// back to onSignalA.
-		if(screenRouter != null)
-			screenRouter = InterstitialAdManager.getInstance(GameScreenActivity.this);
-		if(screenRouter != null)
-			screenRouter.onScreenEvent("goToGameOverActivity");
+		// back to continueAfterAd.
+		if(interstitialManager != null)
+			interstitialManager = InterstitialAdManager.getInstance(GameScreenActivity.this);
+		if(interstitialManager != null)
+			interstitialManager.onScreenEvent("goToGameOverActivity");
 		else
-			onSignalA("goToGameOverActivity");
+			continueAfterAd("goToGameOverActivity");
 	}
 
 	/**
@@ -466,7 +466,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	 */
 	private void revealSolution() throws JSONException {
 		gameTimer.stop();
-		sessionFlagA = false;
+		isGamePlayable = false;
 		clearMode = true;
 		database.setLevelCompleted(gameId,"yes");
 		progressPercent = 100;
@@ -527,7 +527,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	}
 
 	@Override
-	public void onSignalA(String event) {
+	public void continueAfterAd(String event) {
 		switch (event) {
 			case "onBackPressed":
 				finish();
@@ -556,17 +556,17 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	}
 
 	/**
-	 * Sets AppConstants.isTablet before routing the back event the same way as openGameOver.
+	 * Sets AppConstants.keepMusicOnPause before routing the back event the same way as openGameOver.
 	 */
 	@Override
 	public void onBackPressed() {
-		AppConstants.isTablet = true;
-		if(screenRouter != null)
-			screenRouter = InterstitialAdManager.getInstance(GameScreenActivity.this);
-		if(screenRouter != null)
-			screenRouter.onScreenEvent("onBackPressed");
+		AppConstants.keepMusicOnPause = true;
+		if(interstitialManager != null)
+			interstitialManager = InterstitialAdManager.getInstance(GameScreenActivity.this);
+		if(interstitialManager != null)
+			interstitialManager.onScreenEvent("onBackPressed");
 		else
-			onSignalA("onBackPressed");
+			continueAfterAd("onBackPressed");
 
 	}
 
@@ -597,7 +597,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		}
 		super.onPause();
 		gameTimer.stop();
-		if(progressPercent != 100 && sessionFlagA == true) {
+		if(progressPercent != 100 && isGamePlayable == true) {
 			if(totalWords != 0)
 				progressPercent = (foundWords * 100)/totalWords;
 			database.updatePercentage(gameId,progressPercent);
@@ -613,7 +613,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		trackScreen(AppConstants.ScreenType.GAME_BOARD_SCREEN.name());
 		// The timer restarts only while the game is active, so a finished game keeps its stored
 		// time.
-		if(sessionFlagA == true)
+		if(isGamePlayable == true)
 			gameTimer.start();
 	}
 
@@ -721,7 +721,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 			}
 			// On a finished game the rest of the solution is drawn in clear style at once, and
 			// remainingWords is emptied afterwards.
-			if(!sessionFlagA){
+			if(!isGamePlayable){
 				hintButton.setVisibility(View.GONE);
 				clearMode = true;
 				remainingWords.addAll(allWords);
@@ -740,7 +740,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		// allWords later does not change it.
 		totalWords = answerList.size();
 		foundWords = notepad.size();
-		if(sessionFlagA == true) {
+		if(isGamePlayable == true) {
 			submitButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					sendEvent(AppConstants.ButtonId.Submit_Btn.name()+"_"+appVersion,
@@ -789,7 +789,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		for (int l = 0; l < foundWordList.size(); l++) {
 			if (currentInput.equalsIgnoreCase(foundWordList.get(l))) {
 				flag = true;
-				buttonSoundOn = SharedPreferencesHelper.getBoolean2(getBaseContext(), "is_game_button_sound_on", true);
+				buttonSoundOn = SharedPrefsHelper.getBoolean(getBaseContext(), "is_game_button_sound_on", true);
 				if (buttonSoundOn)
 					playClick();
 				break;
@@ -815,7 +815,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 			if (word.equalsIgnoreCase(words.get(l))) {
 				flag = true;
 				foundWordList.add(""+word);
-				buttonSoundOn = SharedPreferencesHelper.getBoolean2(getBaseContext(), "is_game_button_sound_on", true);
+				buttonSoundOn = SharedPrefsHelper.getBoolean(getBaseContext(), "is_game_button_sound_on", true);
 				if (buttonSoundOn)
 				 	playCorrectSound();
 				// Stored before checkHintThreshold runs, so the count it reads already includes
@@ -863,12 +863,12 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		switch (totalHintWordsCount){
 			case 100:
 				achievementType = 1;
-				sessionFlagD = true;
+				achievementPopupShown = true;
 				showAchievementPopup(activityContext);
 				break;
 			case 1000:
 				achievementType = 2;
-				sessionFlagD = true;
+				achievementPopupShown = true;
 				showAchievementPopup(activityContext);
 				break;
 			default:
@@ -941,7 +941,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					achievementType = 3;
 					prefsEditor.putBoolean("firstThreeLetter", false);
 					prefsEditor.commit();
-					sessionFlagD = true;
+					achievementPopupShown = true;
 					showAchievementPopup(activityContext);
 				}
 				break;
@@ -951,7 +951,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					achievementType = 4;
 					prefsEditor.putBoolean("firstFourLetter", false);
 					prefsEditor.commit();
-					sessionFlagD = true;
+					achievementPopupShown = true;
 					showAchievementPopup(activityContext);
 				}
 				break;
@@ -961,7 +961,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					achievementType = 5;
 					prefsEditor.putBoolean("firstFiveLetter", false);
 					prefsEditor.commit();
-					sessionFlagD = true;
+					achievementPopupShown = true;
 					showAchievementPopup(activityContext);
 				}
 				break;
@@ -971,7 +971,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					achievementType = 6;
 					prefsEditor.putBoolean("firstSixLetter", false);
 					prefsEditor.commit();
-					sessionFlagD = true;
+					achievementPopupShown = true;
 					showAchievementPopup(activityContext);
 				}
 				break;
@@ -981,7 +981,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					achievementType = 7;
 					prefsEditor.putBoolean("firstSevenLetter", false);
 					prefsEditor.commit();
-					sessionFlagD = true;
+					achievementPopupShown = true;
 					showAchievementPopup(activityContext);
 				}
 				break;
@@ -1810,7 +1810,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				hintLeftLayout.getLayoutParams().width = scaleWidth(110);
 				hintRightLayout.getLayoutParams().width = scaleWidth(110);
 				timerLayout.addView(gameTimer);
-				if(sessionFlagA) {
+				if(isGamePlayable) {
 					// Hidden in both cases until onDataLoaded makes the timer visible.
 					gameTimer.setVisibility(View.GONE);
 					gameTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(16));
@@ -2162,7 +2162,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		tile.setLayoutParams(param);
 		topLetterRow.addView(tile);
 		// Finished games get tiles with no click handling.
-		if(sessionFlagA == true) {
+		if(isGamePlayable == true) {
 			tile.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					if (selected[0]) {
@@ -2179,7 +2179,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 						currentInput = currentInput.replaceFirst(tile.getText().toString(), "");
 						wordDisplay.setText(currentInput);
 					}
-					buttonSoundOn = SharedPreferencesHelper.getBoolean2(getBaseContext(), "is_game_button_sound_on", true);
+					buttonSoundOn = SharedPrefsHelper.getBoolean(getBaseContext(), "is_game_button_sound_on", true);
 					if(buttonSoundOn)
 						playLetterTapped();
 					// Submit looks active from three letters, matching the minimum that Submit
@@ -2224,7 +2224,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		param.gravity = Gravity.TOP;
 		tile.setLayoutParams(param);
 		bottomLetterRow.addView(tile);
-		if(sessionFlagA == true) {
+		if(isGamePlayable == true) {
 			tile.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					if (selected[0]) {
@@ -2239,7 +2239,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 						currentInput = currentInput.replaceFirst(tile.getText().toString(), "");
 						wordDisplay.setText(currentInput);
 					}
-					buttonSoundOn = SharedPreferencesHelper.getBoolean2(getBaseContext(), "is_game_button_sound_on", true);
+					buttonSoundOn = SharedPrefsHelper.getBoolean(getBaseContext(), "is_game_button_sound_on", true);
 					if(buttonSoundOn)
 						playLetterTapped();
 					if(wordDisplay.length() >= 3) {
@@ -2382,7 +2382,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		String word = (String) view.getTag();
 		if(word != null) {
 			user.setLastWord(word);
-			if(SharedPreferencesHelper.getBoolean2(activityContext, "dictionary_open_dialog", true)) {
+			if(SharedPrefsHelper.getBoolean(activityContext, "dictionary_open_dialog", true)) {
 				showDictionaryDialog();
 			}else{
 				openWordSearch();
@@ -2422,7 +2422,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 			public void onClick(View v) {
 				// A checked box turns the dialog off for all later long-presses.
 				if (chkbox_Pause.isChecked()) {
-					SharedPreferencesHelper.putBoolean2(activityContext, "dictionary_open_dialog", false);
+					SharedPrefsHelper.putBoolean(activityContext, "dictionary_open_dialog", false);
 				}
 				openWordSearch();
 				alertDialog.dismiss();
@@ -2434,13 +2434,13 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	 * Routed the same way as back and game-over navigation.
 	 */
 	private void openWordSearch(){
-		AppConstants.isTablet = true;
-		if(screenRouter != null)
-			screenRouter = InterstitialAdManager.getInstance(GameScreenActivity.this);
-		if(screenRouter != null)
-			screenRouter.onScreenEvent("wordSearchPressed");
+		AppConstants.keepMusicOnPause = true;
+		if(interstitialManager != null)
+			interstitialManager = InterstitialAdManager.getInstance(GameScreenActivity.this);
+		if(interstitialManager != null)
+			interstitialManager.onScreenEvent("wordSearchPressed");
 		else
-			onSignalA("wordSearchPressed");
+			continueAfterAd("wordSearchPressed");
 	}
 
 	/**
@@ -2454,8 +2454,8 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	 * Sign-in was not resolved: clears this screen's sign-in state.
 	 */
 	public void handleSignInResult(Context context) {
-		sessionFlagC = false;
-		sessionFlagD = false;
+		gamesScreenOpen = false;
+		achievementPopupShown = false;
 	}
 
 	@Override
@@ -2468,9 +2468,9 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 			} else if (requestCode == 9001) {
 				signInManager.onActivityResult(requestCode, resultCode, intent);
             }
-        // Any result for these two request codes clears sessionFlagC, whatever the result code.
+        // Any result for these two request codes clears gamesScreenOpen, whatever the result code.
         if (requestCode == 5001 || requestCode == 33) {
-			sessionFlagC = false;
+			gamesScreenOpen = false;
 		}
 	}
 
@@ -2605,7 +2605,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				gameTimer.setVisibility(View.VISIBLE);
 				// Only an active game runs the clock. A finished game keeps the time shown by
 				// setupLayout.
-				if(sessionFlagA)
+				if(isGamePlayable)
 					gameTimer.start();
 
 				if(progressDialog != null && progressDialog.isShowing()) {
@@ -2663,7 +2663,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				}
 			});
 
-			if(AppConstants.isTestMode)
+			if(AppConstants.rewardedVideoLoaded)
 				alertDialogBuilder.setNegativeButton(getResources().getString(R.string.watch_video), new DialogInterface.OnClickListener() {
 					public void onClick(final DialogInterface dialog, int id) {
 						dialog.cancel();
@@ -2691,7 +2691,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				public void onCancel(final DialogInterface dialog) {
 				}
 			});
-			if(AppConstants.isTestMode)
+			if(AppConstants.rewardedVideoLoaded)
 				alertDialogBuilder.setNegativeButton(getResources().getString(R.string.watch_video), new DialogInterface.OnClickListener() {
 					public void onClick(final DialogInterface dialog, int id) {
 						dialog.cancel();
@@ -2777,8 +2777,8 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	 * Check for rewarded Video availability
 	 */
 	@Override
-	public void onSignalH(){
-		// Requests a rewarded video with sound turned off. AppConstants.isTestMode marks a loaded
+	public void onRewardedVideoFinished(){
+		// Requests a rewarded video with sound turned off. AppConstants.rewardedVideoLoaded marks a loaded
 		// video, and the hint dialogs offer the watch-video button only while it is true.
 		Bundle extras = new VungleExtrasBuilder()
 						// Turn off sound during the video
@@ -2789,9 +2789,9 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 						build();
 
 		if (rewardedAd != null && rewardedAd.isLoaded()) {
-			AppConstants.isTestMode = true;
+			AppConstants.rewardedVideoLoaded = true;
 		} else {
-			AppConstants.isTestMode = false;
+			AppConstants.rewardedVideoLoaded = false;
 			rewardedAd.loadAd("ca-app-pub-0000000000000000/0000000000", request);
 		}
 	}
@@ -2800,7 +2800,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	 * Clears the ready flag before showing, so the button is hidden until the next load.
 	 */
 	private void showRewardedVideo(){
-		AppConstants.isTestMode = false;
+		AppConstants.rewardedVideoLoaded = false;
 		rewardedAd.show();
 	}
 

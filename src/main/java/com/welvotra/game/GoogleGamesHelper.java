@@ -45,7 +45,7 @@ public class GoogleGamesHelper implements GoogleApiClient.ConnectionCallbacks, G
     public void onConnected(Bundle bundle) {
         // Records a successful connection, so a later failure takes the auto sign-in path in
         // onConnectionFailed again.
-        SharedPrefsHelper.putValue(activity.getBaseContext(),"is_auto_sign_in",true);
+        SharedPrefsHelper.putBoolean(activity.getBaseContext(),"is_auto_sign_in",true);
         // Only these three screens receive the sign-in callback. Any other host gets no notice.
         if (context instanceof YearMonthActivity)
             ((YearMonthActivity) context).onGameServicesSignIn(bundle);
@@ -66,8 +66,8 @@ public class GoogleGamesHelper implements GoogleApiClient.ConnectionCallbacks, G
     public void onConnectionFailed(ConnectionResult result) {
         // The resolution dialog appears only on the first failure or after an earlier run
         // connected. Both flags are cleared first, so repeated failures show no more dialogs.
-        if (autoSignIn || SharedPrefsHelper.getBooleanValue(activity.getBaseContext(), "is_auto_sign_in", false)) {
-            SharedPrefsHelper.putValue(activity.getBaseContext(), "is_auto_sign_in", false);
+        if (autoSignIn || SharedPrefsHelper.getBoolean(activity.getBaseContext(), "is_auto_sign_in", false)) {
+            SharedPrefsHelper.putBoolean(activity.getBaseContext(), "is_auto_sign_in", false);
             autoSignIn = false;
             signInInProgress = true;
             // Request code 9001 must match the check in onActivityResult. If no dialog was shown,

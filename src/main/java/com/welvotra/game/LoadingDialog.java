@@ -50,9 +50,9 @@ public class LoadingDialog extends Dialog {
     }
 
     public int dpToPx(int dp){
-        // Scales against a 320-unit design width. For example, designWidth 640 turns 120 into 240.
+        // Scales against a 320-unit design width. For example, screenWidthPixels 640 turns 120 into 240.
         // A result of 0 becomes 1.
-        int retValue = (int)(((double)dp/320.0 * (double)AppConstants.designWidth));
+        int retValue = (int)(((double)dp/320.0 * (double)AppConstants.screenWidthPixels));
         retValue = (retValue==0)? 1 : retValue;
         return retValue;
     }

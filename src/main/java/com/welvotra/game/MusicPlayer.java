@@ -23,7 +23,7 @@ public class MusicPlayer {
 
     public void startMusic(){
         // Plays only when the "status" sound setting is true. It defaults to false.
-        boolean status=SharedPrefsHelper.getSoundBoolean(context, "status", false);
+        boolean status=SharedPrefsHelper.getBoolean(context, "status", false);
         MusicPlayer mPlayer=MusicPlayer.getInstance(context);
         if(status){
             if((mPlayer.player==null) || (!mPlayer.player.isPlaying())) {

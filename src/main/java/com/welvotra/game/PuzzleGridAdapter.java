@@ -87,11 +87,11 @@ public class PuzzleGridAdapter extends RecyclerView.Adapter {
 
         //Twelve months minus the offset; the base year shows fewer.
         itemCount = 12 - this.offset;
-        // The base year ignores offset and hides gridPadding - 1 months. For example, gridPadding
+        // The base year ignores offset and hides baseMonth - 1 months. For example, baseMonth
         // 3 gives 10 items. offset + itemCount must stay at most 12, because bindMonth reads the
         // arrays at offset + pos.
         if (this.year == AppConstants.baseYear)
-            itemCount = 12 - (AppConstants.gridPadding - 1);
+            itemCount = 12 - (AppConstants.baseMonth - 1);
 
         setup();
         inflater = (LayoutInflater) this.activity

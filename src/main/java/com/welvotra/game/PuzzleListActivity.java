@@ -98,7 +98,7 @@ public class PuzzleListActivity extends BaseActivity {
 
 	LinearLayout logoLayout;
 
-	private BannerAdController nativeAdLoader = null;
+	private BannerAdController adBanner = null;
 
 	private boolean buttonSoundOn = false;
 
@@ -123,7 +123,7 @@ public class PuzzleListActivity extends BaseActivity {
 	String yearMonth;
 	String title;
 
-	InterstitialAdManager adController;
+	InterstitialAdManager interstitialManager;
 
 	private int lastIndex = 0;
 	private SoundPool soundPool;
@@ -196,7 +196,7 @@ public class PuzzleListActivity extends BaseActivity {
 
 		puzzleTabPanel = (LinearLayout) findViewById(R.id.llPuzzleTabContainer);
 
-		adController = InterstitialAdManager.initialize(this,
+		interstitialManager = InterstitialAdManager.initialize(this,
 				"http://www.puzzle-server.example/index.php",
 				"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
@@ -257,7 +257,7 @@ public class PuzzleListActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View view) {
-		AppConstants.isTablet = true;
+		AppConstants.keepMusicOnPause = true;
 		playButtonSound();
 		if (view.getId() == R.id.llBack) {
 			onBackPressed();
@@ -298,7 +298,7 @@ public class PuzzleListActivity extends BaseActivity {
 
 	@Override
 	public void initAds() {
-		sessionFlagA = true;
+		isGamePlayable = true;
 
 		// Setup runs only on the first start. onRestart clears firstLoad, so coming back from a
 		// game does not reload the list, re-roll the ad position or add a second banner.
@@ -372,7 +372,7 @@ public class PuzzleListActivity extends BaseActivity {
 
 				// The ad panel is shown only once the banner reports ready. Until then the
 				// container is visible but the panel keeps its layout state.
-				nativeAdLoader = new BannerAdController(PuzzleListActivity.this,
+				adBanner = new BannerAdController(PuzzleListActivity.this,
 						new AdReadyListener() {
 
 							@Override
@@ -380,7 +380,7 @@ public class PuzzleListActivity extends BaseActivity {
 								setAdVisible(true);
 							}
 						});
-				nativeAdLoader.showBanner(adContainer);
+				adBanner.showBanner(adContainer);
 			}
 		});
 	}
@@ -403,16 +403,16 @@ public class PuzzleListActivity extends BaseActivity {
 			if (completed.equalsIgnoreCase("yes")) {
 				openPlayedGame();
 			} else {
-				AppConstants.isTablet = true;
+				AppConstants.keepMusicOnPause = true;
 				// When an ad manager exists, the same screen key that navigate switches on is
-				// handed to it. navigate is called directly only when adController is null.
-				if (adController != null) {
-					adController = InterstitialAdManager.getInstance(activity);
+				// handed to it. navigate is called directly only when interstitialManager is null.
+				if (interstitialManager != null) {
+					interstitialManager = InterstitialAdManager.getInstance(activity);
 				}
-				if (adController != null) {
-					adController.onScreenEvent("selectGame");
+				if (interstitialManager != null) {
+					interstitialManager.onScreenEvent("selectGame");
 				} else {
-					navigate("selectGame");
+					continueAfterAd("selectGame");
 				}
 			}
 		} catch (Exception e) {
@@ -422,7 +422,7 @@ public class PuzzleListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void navigate(String screen) {
+	public void continueAfterAd(String screen) {
 		switch (screen) {
 
 			case "selectGame":
@@ -435,9 +435,9 @@ public class PuzzleListActivity extends BaseActivity {
 						R.anim.slideouttoleft);
 				break;
 
-			// Unlike "selectGame", this clears sessionFlagA and starts without a request code.
+			// Unlike "selectGame", this clears isGamePlayable and starts without a request code.
 			case "selectPlayedGameView":
-				sessionFlagA = false;
+				isGamePlayable = false;
 				Intent intent2 = new Intent(this, GameScreenActivity.class);
 				intent2.putExtra("gameId", "" + gameId);
 				intent2.putExtra("year_month", "" + yearMonth);
@@ -578,27 +578,27 @@ public class PuzzleListActivity extends BaseActivity {
 	}
 
 	private void openPlayedGame() {
-		AppConstants.isTablet = true;
-		if (adController != null) {
-			adController = InterstitialAdManager.getInstance(activity);
+		AppConstants.keepMusicOnPause = true;
+		if (interstitialManager != null) {
+			interstitialManager = InterstitialAdManager.getInstance(activity);
 		}
-		if (adController != null) {
-			adController.onScreenEvent("selectPlayedGameView");
+		if (interstitialManager != null) {
+			interstitialManager.onScreenEvent("selectPlayedGameView");
 		} else {
-			navigate("selectPlayedGameView");
+			continueAfterAd("selectPlayedGameView");
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
-		AppConstants.isTablet = true;
-		if (adController != null) {
-			adController = InterstitialAdManager.getInstance(activity);
+		AppConstants.keepMusicOnPause = true;
+		if (interstitialManager != null) {
+			interstitialManager = InterstitialAdManager.getInstance(activity);
 		}
 		// super.onBackPressed is never called. Back leaves the screen only through the ad
-		// manager's "goBackScreen" event, so nothing happens here when adController is null.
-		if (adController != null) {
-			adController.onScreenEvent("goBackScreen");
+		// manager's "goBackScreen" event, so nothing happens here when interstitialManager is null.
+		if (interstitialManager != null) {
+			interstitialManager.onScreenEvent("goBackScreen");
 		}
 
 	}

@@ -93,7 +93,6 @@ public class SettingsActivity extends BaseActivity implements
 	String onLabel = "On";
 
 	boolean firstShow = true;
-	private int unusedCounter = 0;
 	private boolean shouldRefresh = true;
 	private Vector<String> pendingItems = null;
 
@@ -101,7 +100,7 @@ public class SettingsActivity extends BaseActivity implements
 
 	private AlertDialog dialog = null;
 
-	InterstitialAdManager adManager2;
+	InterstitialAdManager interstitialManager;
 
 	private boolean soundOn = false;
 	private boolean bgSoundOn = false;
@@ -131,7 +130,7 @@ public class SettingsActivity extends BaseActivity implements
 				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		setContentView(R.layout.activity_settings);
 
-		adManager2 = InterstitialAdManager.initialize(this,
+		interstitialManager = InterstitialAdManager.initialize(this,
 				"http://www.wordgame.example/index.php",
 				"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
@@ -228,7 +227,7 @@ public class SettingsActivity extends BaseActivity implements
 		// The pool is built here so onClick can play the click from the first tap. Sound is also
 		// read here because loadSettings runs later from initAds. A missing key counts as on.
 		initSoundPool();
-		soundOn = SharedPrefsHelper.getBoolean2(
+		soundOn = SharedPrefsHelper.getBoolean(
 				SettingsActivity.this.getBaseContext(),
 				"is_game_button_sound_on", true);
 
@@ -357,14 +356,14 @@ public class SettingsActivity extends BaseActivity implements
 
 	/**
 	 * The manager is fetched again only if one was created in onCreate. The event name equals the
-	 * one onSignalA handles to close this screen.
+	 * one continueAfterAd handles to close this screen.
 	 */
 	private void navigateBack() {
-		AppConstants.isTablet = true;
-		if (adManager2 != null)
-			adManager2 = InterstitialAdManager.getInstance(this);
-		if (adManager2 != null)
-			adManager2.onScreenEvent("goBackScreen");
+		AppConstants.keepMusicOnPause = true;
+		if (interstitialManager != null)
+			interstitialManager = InterstitialAdManager.getInstance(this);
+		if (interstitialManager != null)
+			interstitialManager.onScreenEvent("goBackScreen");
 	}
 
 	/**
@@ -377,22 +376,22 @@ public class SettingsActivity extends BaseActivity implements
 		// Sound
 
 		soundOn = SharedPrefsHelper
-				.getBoolean2(getApplicationContext(),
+				.getBoolean(getApplicationContext(),
 						"is_game_button_sound_on", true);
 		soundSwitch.setChecked(soundOn);
 
-		bgSoundOn = SharedPrefsHelper.getSoundBoolean(
+		bgSoundOn = SharedPrefsHelper.getBoolean(
 				SettingsActivity.this.getApplicationContext(),
 				"status", false);
 
 		bgSoundSwitch.setChecked(bgSoundOn);
-		notificationOn = SharedPrefsHelper.getBoolean2(
+		notificationOn = SharedPrefsHelper.getBoolean(
 				getApplicationContext(), "is_notfication_show",
 				true);
 		notificationSwitch.setChecked(notificationOn);
-		bonusOn = SharedPrefsHelper.getBoolean2(getApplicationContext(), "is_bonus_words_on", false);
+		bonusOn = SharedPrefsHelper.getBoolean(getApplicationContext(), "is_bonus_words_on", false);
 		bonusSwitch.setChecked(bonusOn);
-		timerOn = SharedPrefsHelper.getBoolean2(getApplicationContext(), "is_timer_on", false);
+		timerOn = SharedPrefsHelper.getBoolean(getApplicationContext(), "is_timer_on", false);
 		timerSwitch.setChecked(timerOn);
 	}
 
@@ -403,7 +402,7 @@ public class SettingsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSignalA(String signal) {
+	public void continueAfterAd(String signal) {
 		switch (signal) {
 		// The slide transition is set after finish() so it applies to this exit.
 		case "goBackScreen":
@@ -426,7 +425,7 @@ public class SettingsActivity extends BaseActivity implements
 		switch (buttonView.getId()) {
 		case R.id.btnSwitchSound:
 			soundOn = isChecked;
-			SharedPrefsHelper.putBoolean2(SettingsActivity.this
+			SharedPrefsHelper.putBoolean(SettingsActivity.this
 					.getApplicationContext(), "is_game_button_sound_on",
 					soundOn);
 			break;
@@ -434,34 +433,34 @@ public class SettingsActivity extends BaseActivity implements
 			bgSoundOn = isChecked;
 			// Music uses a separate helper and the key "status". It must match the read in
 			// loadSettings.
-			SharedPrefsHelper.putSoundBoolean(
+			SharedPrefsHelper.putBoolean(
 					SettingsActivity.this.getApplicationContext(),
 					"status", bgSoundOn);
 			if (bgSoundOn)
-				adManager.startMusic();
+				musicPlayer.startMusic();
 			else
-				adManager.stopMusic();
+				musicPlayer.stopMusic();
 			break;
 		case R.id.btnSwitchGcm:
 			notificationOn = isChecked;
 			// Keep the key exactly as spelled. loadSettings reads the same string.
 			if (isChecked)
-				SharedPrefsHelper.putBoolean2(
+				SharedPrefsHelper.putBoolean(
 						SettingsActivity.this.getBaseContext(),
 						"is_notfication_show", isChecked);
 			else {
-				SharedPrefsHelper.putBoolean2(
+				SharedPrefsHelper.putBoolean(
 						SettingsActivity.this.getBaseContext(),
 						"is_notfication_show", isChecked);
 			}
 			break;
 		case R.id.btnSwitchBonus:
 			bonusOn = isChecked;
-			SharedPrefsHelper.putBoolean2(getApplicationContext(), "is_bonus_words_on", bonusOn);
+			SharedPrefsHelper.putBoolean(getApplicationContext(), "is_bonus_words_on", bonusOn);
 			break;
 		case R.id.btnSwitchTimer:
 			timerOn = isChecked;
-			SharedPrefsHelper.putBoolean2(getApplicationContext(), "is_timer_on", timerOn);
+			SharedPrefsHelper.putBoolean(getApplicationContext(), "is_timer_on", timerOn);
 			break;
 
 		}

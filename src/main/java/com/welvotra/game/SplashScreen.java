@@ -53,7 +53,7 @@ public class SplashScreen extends BaseActivity {
 			
 			@Override
 			public void run() {
-				AppConstants.isTablet = true;
+				AppConstants.keepMusicOnPause = true;
 				
 				Intent intent = new Intent(SplashScreen.this,
 						YearMonthActivity.class);

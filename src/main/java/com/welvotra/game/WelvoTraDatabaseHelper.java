@@ -30,7 +30,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS completed_game_by_play(level_id VARCHAR );");
         // restoreCompletedPercentages sets this flag only after it finishes. If it throws first,
         // it runs again on the next construction.
-        if (!SharedPrefsHelper.getBoolean2(context, "show_all_games_make_percentage_100", false)) {
+        if (!SharedPrefsHelper.getBoolean(context, "show_all_games_make_percentage_100", false)) {
             restoreCompletedPercentages();
         }
         if (db != null) {
@@ -49,7 +49,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE Possible_Words(level_id INTEGER PRIMARY KEY AUTOINCREMENT ,word VARCHAR ,possible_words VARCHAR ,game_id VARCHAR ,level_completed VARCHAR ,game_name VARCHAR ,game_date LONG);");
             // Set only after all four CREATE statements succeed. A failure is printed and
             // swallowed, and the flag stays unset.
-            SharedPrefsHelper.putBoolean2(this.context, "show_all_games_make_percentage_100", true);
+            SharedPrefsHelper.putBoolean(this.context, "show_all_games_make_percentage_100", true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -962,7 +962,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
                 // without a row stays without one.
                 updatePercentage(completedIds.get(i), 100);
             }
-            SharedPrefsHelper.putBoolean2(context, "show_all_games_make_percentage_100", true);
+            SharedPrefsHelper.putBoolean(context, "show_all_games_make_percentage_100", true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -68,7 +68,7 @@ public class YearMonthActivity extends BaseActivity {
 	SoundPool soundPool;
 	int clickSoundId;
 	ThemePagerAdapter pagerAdapter;
-	InterstitialAdManager adManager3;
+	InterstitialAdManager interstitialManager;
 	private TextView titleText = null;
 	private TextView pageYearText = null;
 	private RelativeLayout headingLayout = null;
@@ -89,17 +89,15 @@ public class YearMonthActivity extends BaseActivity {
 	private ImageView extraIcon=null;
 	private ViewPager viewPager=null;
 	private Button noPuzzle=null;
-	private boolean unusedFlagA = false,  scoreSent = false;
+	private boolean scoreSent = false;
 	boolean firstTime = true;
 	private com.google.android.gms.common.api.GoogleApiClient apiClient = null;
 	private ConnectionResult connectionResult = null;
-	int selectedPosition = -1, unusedCounter = 1;
+	int selectedPosition = -1;
 	String doneStatus = "NotDone";
-	int unusedCount=1;
 	boolean buttonSoundOn = false;
 	boolean bgSoundOn = false;
 	TextView headerText = null;
-	boolean unusedFlagD = false;
 	public SharedPreferences updateDatePrefs = null;
 	SharedPreferences.Editor updateDateEditor = null;
 	public SharedPreferences reviewPrefs = null;
@@ -110,23 +108,19 @@ public class YearMonthActivity extends BaseActivity {
 	String monthLabel = "";
 	String updateDate = "";
 	private boolean achievementPending = false, leaderboardPending = false;
-	private BannerAdController bannerAd = null;
-	private RelativeLayout unusedLayout = null;
-	private boolean unusedFlagI = false, firstLoad = true;
-	private boolean unusedFlagK = false;
+	private BannerAdController adBanner = null;
+	private boolean firstLoad = true;
 	private Timer refreshTimer = null;
 	private AlertDialog.Builder alertBuilder = null;
 	private AlertDialog dialog = null;
 	private Vector<String> pendingWords = null;
 	private LinearLayout adPanel = null, adWrapper = null,spareLayout=null;
-	private int unusedIndex = 0;
 	AlertDialog.Builder dialogBuilder = null;
 	private AppBillingAPI3 billingApi = null;
 
 
     int pageCount=0;
 	ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-	private boolean unusedFlagU = false;
 
 	private int latestMonth = 0, latestYear = 0;
 	int currentPage = 0;
@@ -163,7 +157,7 @@ public class YearMonthActivity extends BaseActivity {
 		bodyContentLayout = (RelativeLayout) findViewById(R.id.rlBodyContent);
 		soundIcon = (ImageView) findViewById(R.id.bgoff);
 		shareIcon = (ImageView) findViewById(R.id.shareOneky);
-		adManager3 = InterstitialAdManager.initialize(this, "http://www.adnetwork.example/index.php", "ca-app-pub-0000000000000000/0000000000");
+		interstitialManager = InterstitialAdManager.initialize(this, "http://www.adnetwork.example/index.php", "ca-app-pub-0000000000000000/0000000000");
 		applyHeadingColor();
 		currentActivity2 = this;
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -436,7 +430,7 @@ public class YearMonthActivity extends BaseActivity {
 		runOnUiThread(new Thread() {
 			public void run() {
 				appContext = getApplicationContext();
-				bannerAd = new BannerAdController(YearMonthActivity.this,
+				adBanner = new BannerAdController(YearMonthActivity.this,
 						new AdReadyListener() {
 
 							@Override
@@ -444,7 +438,7 @@ public class YearMonthActivity extends BaseActivity {
 								setAdLayoutVisible(true);
 							}
 						});
-				bannerAd.showBanner(adPanel);
+				adBanner.showBanner(adPanel);
 			}
 		});
 
@@ -501,10 +495,10 @@ public class YearMonthActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleScreenEvent(String event) {
+	public void continueAfterAd(String event) {
 		switch (event) {
 			case "gotoPuzzleListActivity":
-				AppConstants.isTablet = true;
+				AppConstants.keepMusicOnPause = true;
 				Intent intent = new Intent(this, PuzzleListActivity.class);
 				intent.putExtra("year_month", yearMonth);
 				startActivityForResult(intent, 101);
@@ -578,7 +572,7 @@ public class YearMonthActivity extends BaseActivity {
 							- arg0);
 					displayedYear = Integer.parseInt(loadedYear);
 					pageYearText.setText(loadedYear);
-					SharedPrefsHelper.putInt2(getBaseContext(), "current_year_list_displayed", currentPage);
+					SharedPrefsHelper.putInt(getBaseContext(), "current_year_list_displayed", currentPage);
 
 					if (currentPage == pageCount - 1) {
 						prevIcon.setVisibility(View.VISIBLE);
@@ -744,12 +738,12 @@ public class YearMonthActivity extends BaseActivity {
 	@Override
 	public void onYearMonthSelected(String param) {
         yearMonth= param;
-		AppConstants.isTablet = true;
-		if(adManager3 != null){
-			adManager3 = InterstitialAdManager.getInstance(activity);
+		AppConstants.keepMusicOnPause = true;
+		if(interstitialManager != null){
+			interstitialManager = InterstitialAdManager.getInstance(activity);
 		}
-		if(adManager3 != null){
-			adManager3.onScreenEvent("gotoPuzzleListActivity");
+		if(interstitialManager != null){
+			interstitialManager.onScreenEvent("gotoPuzzleListActivity");
 		}
 	}
 
@@ -767,12 +761,12 @@ public class YearMonthActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		AppConstants.isTablet = true;
-		if (adManager3 != null) {
-			adManager3 = InterstitialAdManager.getInstance(activity);
+		AppConstants.keepMusicOnPause = true;
+		if (interstitialManager != null) {
+			interstitialManager = InterstitialAdManager.getInstance(activity);
 		}
-		if (adManager3 != null) {
-			adManager3.onScreenEvent("onAppExit");
+		if (interstitialManager != null) {
+			interstitialManager.onScreenEvent("onAppExit");
 		}
 
 
@@ -800,7 +794,7 @@ public class YearMonthActivity extends BaseActivity {
 	private void loadSoundPrefs() {
 		buttonSoundOn = SharedPrefsHelper.getBoolean(getBaseContext(), "is_game_button_sound_on", true);
 
-		bgSoundOn = SharedPrefsHelper.getSoundBoolean(getBaseContext(), "status", false);
+		bgSoundOn = SharedPrefsHelper.getBoolean(getBaseContext(), "status", false);
 	}
 	public void updateSoundIcon() {
 		if (buttonSoundOn == false && bgSoundOn == false) {
@@ -822,9 +816,9 @@ public class YearMonthActivity extends BaseActivity {
 			buttonSoundOn = true;
 			bgSoundOn = false;
 			soundIcon.setImageResource(R.drawable.foreonbackoffwhite);
-			SharedPrefsHelper.putBoolean2(getBaseContext(), "is_game_button_sound_on",
+			SharedPrefsHelper.putBoolean(getBaseContext(), "is_game_button_sound_on",
 					buttonSoundOn);
-			SharedPrefsHelper.putSoundBoolean(getBaseContext(), "status",
+			SharedPrefsHelper.putBoolean(getBaseContext(), "status",
 					bgSoundOn);
 			playClickSound();
 
@@ -833,45 +827,45 @@ public class YearMonthActivity extends BaseActivity {
 			buttonSoundOn = false;
 			bgSoundOn = true;
 			soundIcon.setImageResource(R.drawable.foreoffbackonwhite);
-			SharedPrefsHelper.putBoolean2(getBaseContext(), "is_game_button_sound_on",
+			SharedPrefsHelper.putBoolean(getBaseContext(), "is_game_button_sound_on",
 					buttonSoundOn);
 
-			SharedPrefsHelper.putSoundBoolean(getBaseContext(), "status",
+			SharedPrefsHelper.putBoolean(getBaseContext(), "status",
 					bgSoundOn);
-			adManager.stopMusic();
-			adManager.startMusic();
+			musicPlayer.stopMusic();
+			musicPlayer.startMusic();
 
 		} else if (buttonSoundOn == false && bgSoundOn == true) {
 			updateSoundIcon();
 			buttonSoundOn = true;
 			bgSoundOn = true;
 			soundIcon.setImageResource(R.drawable.forebackonwhite);
-			SharedPrefsHelper.putBoolean2(getBaseContext(), "is_game_button_sound_on",
+			SharedPrefsHelper.putBoolean(getBaseContext(), "is_game_button_sound_on",
 					buttonSoundOn);
-			SharedPrefsHelper.putSoundBoolean(getBaseContext(), "status",
+			SharedPrefsHelper.putBoolean(getBaseContext(), "status",
 					bgSoundOn);
 			playClickSound();
 
 		} else if (buttonSoundOn == true && bgSoundOn == true) {
-			adManager.stopMusic();
+			musicPlayer.stopMusic();
 			updateSoundIcon();
 
 			buttonSoundOn = false;
 			bgSoundOn = false;
 			soundIcon.setImageResource(R.drawable.forebackoffwhite);
-			SharedPrefsHelper.putBoolean2(getBaseContext(), "is_game_button_sound_on",
+			SharedPrefsHelper.putBoolean(getBaseContext(), "is_game_button_sound_on",
 					buttonSoundOn);
-			SharedPrefsHelper.putSoundBoolean(getBaseContext(), "status",
+			SharedPrefsHelper.putBoolean(getBaseContext(), "status",
 					bgSoundOn);
 
 		}
 	}
 	private void openSettings() {
-		AppConstants.isTablet = true;
-		if(adManager3 != null){
-			adManager3 = InterstitialAdManager.getInstance(this);
-		}if(adManager3 != null){
-			adManager3.onScreenEvent("settingsDrawerClicked");
+		AppConstants.keepMusicOnPause = true;
+		if(interstitialManager != null){
+			interstitialManager = InterstitialAdManager.getInstance(this);
+		}if(interstitialManager != null){
+			interstitialManager.onScreenEvent("settingsDrawerClicked");
 		}
 	}
 	@Override
@@ -903,7 +897,7 @@ public class YearMonthActivity extends BaseActivity {
 
 				}
 				refreshPagerView();
-				int index = SharedPrefsHelper.getInt2(
+				int index = SharedPrefsHelper.getInt(
 						getBaseContext(), "current_year_list_displayed", 0);
 				if (viewPager != null) {
 					viewPager.setCurrentItem(index);
@@ -958,7 +952,7 @@ public class YearMonthActivity extends BaseActivity {
 					viewPager = (ViewPager) findViewById(R.id.viewPager);
 				}
 				refreshPagerView();
-				int index = SharedPrefsHelper.getInt2(
+				int index = SharedPrefsHelper.getInt(
 						getBaseContext(), "current_year_list_displayed", 0);
 				if (viewPager != null) {
 					viewPager.setCurrentItem(index);
@@ -986,7 +980,7 @@ public class YearMonthActivity extends BaseActivity {
 	}
 
 	public void onGameServicesSignIn(Bundle bundle){
-		SharedPrefsHelper.putBoolean2(getBaseContext(), "is_auto_sign_in", true);
+		SharedPrefsHelper.putBoolean(getBaseContext(), "is_auto_sign_in", true);
 		if (achievementPending) {
 			resumeAchievementFlow();
 		} else if (leaderboardPending) {
@@ -1019,7 +1013,7 @@ public class YearMonthActivity extends BaseActivity {
 									public void run() {
 										try {
 											if (response != null && response.getString("check").equals("success")) {
-												SharedPrefsHelper.putBoolean2(getApplicationContext(), "is_fire_base_pin_send_to_server", true);
+												SharedPrefsHelper.putBoolean(getApplicationContext(), "is_fire_base_pin_send_to_server", true);
 											}
 										} catch (Exception ignored) {
 										}

@@ -79,13 +79,13 @@ public class Host {
 		set(ForegroundTracker.class, "instance", null);
 		set(com.google.android.gms.analytics.GoogleAnalytics.class, "instance", null);
 		set(BaseActivity.class, "currentActivity", null);
-		set(BaseActivity.class, "sessionFlagA", false);
-		set(BaseActivity.class, "sessionFlagC", false);
-		set(BaseActivity.class, "sessionFlagD", false);
+		set(BaseActivity.class, "isGamePlayable", false);
+		set(BaseActivity.class, "gamesScreenOpen", false);
+		set(BaseActivity.class, "achievementPopupShown", false);
 		set(GameScreenActivity.class, "savedElapsed", 0L);
 		set(GameScreenActivity.class, "elapsedDelta", 0);
-		com.garnera.constants.AppConstants.isTablet = false;
-		com.garnera.constants.AppConstants.isTestMode = false;
+		com.garnera.constants.AppConstants.keepMusicOnPause = false;
+		com.garnera.constants.AppConstants.rewardedVideoLoaded = false;
 		com.android.vending.billing.IabHelper.setPaidForTests(false);
 		com.google.android.gms.games.Games.Achievements.unlocked.clear();
 		com.google.android.gms.games.Games.Leaderboards.submitted.clear();

@@ -86,7 +86,7 @@ public class YearScreenTest {
 			host.tap("soundLayout");
 			assertEquals("icon " + i, icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
 			assertEquals("button sound " + i, buttons[i], SharedPrefsHelper.getBoolean(app(), "is_game_button_sound_on", true));
-			assertEquals("music setting " + i, music[i], SharedPrefsHelper.getSoundBoolean(app(), "status", false));
+			assertEquals("music setting " + i, music[i], SharedPrefsHelper.getBoolean(app(), "status", false));
 			assertEquals("music playing " + i, music[i], musicPlaying());
 		}
 	}
@@ -144,7 +144,7 @@ public class YearScreenTest {
 
 	@Test
 	public void musicPlaysInFrontAndStopsWhenTheGameLeaves() throws Exception {
-		SharedPrefsHelper.putSoundBoolean(app(), "status", true);
+		SharedPrefsHelper.putBoolean(app(), "status", true);
 		host = Host.launch();
 		assertTrue("plays in front", musicPlaying());
 		host.stack.get(host.stack.size() - 1).controller.pause();
