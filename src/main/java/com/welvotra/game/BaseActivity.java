@@ -52,7 +52,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
    */
   BaseActivity activityRef = null;
   
-  public static int screenWidth;
+  public static int nextGameStarted;
   
   /**
    * Achievement shown by the achievement popup

@@ -33,6 +33,7 @@ import com.garnera.ads.BannerAdController;
 import com.garnera.ads.InterstitialAdManager;
 import com.garnera.constants.AppConstants;
 import com.garnera.net.JsonHttpClient;
+import com.google.android.gms.games.GamesActivityResultCodes;
 
 /**
  * End-of-puzzle screen that shows the score, high score and time, then leads to the next puzzle,
@@ -50,7 +51,7 @@ public class GameOverActivity extends BaseActivity {
 	TextView wordsPlayedText, highScoreLabel, highScoreValue, scoreValue;
 
 	LinearLayout addLayout;
-	public static int screenWidth2, screenHeight2;
+	public static int displayWidth, displayHeight;
 	InterstitialAdManager interstitialManager;
 	private static int lastWordLength;
 	WelvoTraDatabaseHelper gameDb;
@@ -65,7 +66,7 @@ public class GameOverActivity extends BaseActivity {
 	GameScreenActivity gameScreen = null;
 
 	public String selectedWord = "";
-	int gameStatus = 0;
+	int completedGameCount = 0;
 
 	TextView puzzleNameView, scoreLabel;
 
@@ -85,8 +86,8 @@ public class GameOverActivity extends BaseActivity {
 				.getDefaultDisplay().getMetrics(displaymetrics);
 		// These statics feed scaleWidth, scaleHeight and scaleText, so they must be set before
 		// applyLayout runs. Every new instance overwrites them.
-		screenWidth2 = displaymetrics.widthPixels;
-		screenHeight2 = displaymetrics.heightPixels;
+		displayWidth = displaymetrics.widthPixels;
+		displayHeight = displaymetrics.heightPixels;
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_game_over);
@@ -180,7 +181,7 @@ public class GameOverActivity extends BaseActivity {
 		checkGameStatus();
 	}
 
-	private void openResultScreen(final int stat) {
+	private void showCompletionAchievement(final int stat) {
 
 		// This is posted to the UI thread because checkGameStatus calls it from a worker thread.
 		runOnUiThread(new Runnable() {
@@ -213,16 +214,16 @@ public class GameOverActivity extends BaseActivity {
 	}
 
 	@Override
-	public void continueAfterAd(String signal) {
+	public void continueAfterAd(String event) {
 		// Each case label must match an event name passed to onScreenEvent in this class. Either
 		// the ad manager or the direct fallback delivers that name here.
-		switch (signal) {
+		switch (event) {
 		case "onBackPressed":
 
-			// screenWidth is set to 1 by playGame. This path clears it and sets the transition
+			// nextGameStarted is set to 1 by playGame. This path clears it and sets the transition
 			// before finishing.
-			if (screenWidth == 1) {
-				screenWidth = 0;
+			if (nextGameStarted == 1) {
+				nextGameStarted = 0;
 				overridePendingTransition(R.anim.slideinfromleft,
 						R.anim.slideouttoright);
 				finish();
@@ -235,8 +236,8 @@ public class GameOverActivity extends BaseActivity {
 
 		case "threeBarIntent":
 
-			if (screenWidth == 1) {
-				screenWidth = 0;
+			if (nextGameStarted == 1) {
+				nextGameStarted = 0;
 				overridePendingTransition(R.anim.slideinfromleft,
 						R.anim.slideouttoright);
 				finish();
@@ -280,15 +281,15 @@ public class GameOverActivity extends BaseActivity {
 				gameDb.deleteLevelProgress(gameId);
 				isGamePlayable = true;
 
-			} catch (Exception e1) {
+			} catch (Exception e) {
 
-				reportException(e1);
+				reportException(e);
 			}
 
-			Intent gameIntent1 = new Intent(this, GameScreenActivity.class);
-			gameIntent1.putExtra("gameId", "" + gameId);
-			gameIntent1.putExtra("year_month", yearMonth);
-			startActivity(gameIntent1);
+			Intent replayIntent = new Intent(this, GameScreenActivity.class);
+			replayIntent.putExtra("gameId", "" + gameId);
+			replayIntent.putExtra("year_month", yearMonth);
+			startActivity(replayIntent);
 			overridePendingTransition(R.anim.slideinfromleft,
 					R.anim.slideouttoright);
 			finish();
@@ -341,10 +342,10 @@ public class GameOverActivity extends BaseActivity {
 	}
 
 	private void viewPlayedGame() {
-		Intent gameIntent1 = new Intent(this, GameScreenActivity.class);
-		gameIntent1.putExtra("gameId", "" + gameId);
-		gameIntent1.putExtra("year_month", yearMonth);
-		startActivity(gameIntent1);
+		Intent gameIntent = new Intent(this, GameScreenActivity.class);
+		gameIntent.putExtra("gameId", "" + gameId);
+		gameIntent.putExtra("year_month", yearMonth);
+		startActivity(gameIntent);
 		overridePendingTransition(R.anim.slideinfromleft,
 				R.anim.slideouttoright);
 		finish();
@@ -352,7 +353,7 @@ public class GameOverActivity extends BaseActivity {
 
 	private void playGame() {
 		AppConstants.keepMusicOnPause = true;
-		screenWidth = 1;
+		nextGameStarted = 1;
 		isGamePlayable = true;
 		try {
 			// This moves to the next puzzle for this year_month. On failure, gameId stays on the
@@ -405,20 +406,18 @@ public class GameOverActivity extends BaseActivity {
 		long pauseTime = gameDb.getPauseTimestamp(gameId);
 
 		// The stored pause value is treated as milliseconds and passed on as whole seconds.
-		String timeText = GameOverActivity.formatDuration(pauseTime / 1000);
-
-		timerView.setText(timeText);
+		timerView.setText(formatDuration(pauseTime / 1000));
 	}
 
 	private void updateHighScore() {
 		int score = gameDb.getLastScore(gameId);
-		int h_score = gameDb.getHighScore(gameId);
+		int highScore = gameDb.getHighScore(gameId);
 
-		if (score > h_score) {
+		if (score > highScore) {
 			gameDb.updateHighScore(gameId, score);
 		}
-		h_score = gameDb.getHighScore(gameId);
-		highScoreValue.setText(h_score + "");
+		highScore = gameDb.getHighScore(gameId);
+		highScoreValue.setText(highScore + "");
 	}
 
 	// Converts a duration in seconds to MM:SS, or H:MM:SS when it
@@ -431,14 +430,11 @@ public class GameOverActivity extends BaseActivity {
 		// as "1:01:01".
 		long hrs = (seconds / 3600) % 24;
 
-		String format;
 		if (hrs == 0) {
-			format = String.format("%02d:%02d", mins, secs);
+			return String.format("%02d:%02d", mins, secs);
 		} else {
-			format = String.format("%d:%02d:%02d", hrs, mins, secs);
+			return String.format("%d:%02d:%02d", hrs, mins, secs);
 		}
-
-		return format;
 	}
 
 	@Override
@@ -595,7 +591,7 @@ public class GameOverActivity extends BaseActivity {
 		// Sizes are designed against a 320 px wide screen, so on a 720 px screen scaleWidth(40)
 		// gives 90. Results that truncate to 0 become 1, so no view collapses to nothing.
 		double scale = pixelValue / 320.0;
-		int value = (int) (scale * screenWidth2);
+		int value = (int) (scale * displayWidth);
 		if (value == 0) {
 			value = 1;
 		}
@@ -609,7 +605,7 @@ public class GameOverActivity extends BaseActivity {
 		// This uses a 480 px high design in the same way. On a 1280 px screen, scaleHeight(65)
 		// gives 173.
 		double scale = pixelValue / 480.0;
-		int value = (int) (scale * screenHeight2);
+		int value = (int) (scale * displayHeight);
 		if (value == 0) {
 			value = 1;
 		}
@@ -620,8 +616,7 @@ public class GameOverActivity extends BaseActivity {
 	public float scaleText(int pixelValue) {
 		// The result is kept as a float with no truncation, so only an exact 0 (a 0 input or a
 		// zero width) is raised to 1. On a 720 px screen, scaleText(16) gives 36.0.
-		float scale = (float) (pixelValue / 320.0 * screenWidth2);
-		float value = scale;
+		float value = (float) (pixelValue / 320.0 * displayWidth);
 		if (value == 0) {
 			value = 1;
 		}
@@ -645,7 +640,7 @@ public class GameOverActivity extends BaseActivity {
 	}
 
 	public void onGameServicesSignIn(Bundle connectionHint) {
-		// This unlocks whichever achievement openResultScreen last selected.
+		// This unlocks whichever achievement showCompletionAchievement last selected.
 		signInManager.unlockAchievement(achievementType);
 	}
 
@@ -654,11 +649,11 @@ public class GameOverActivity extends BaseActivity {
 			Intent intent) {
 		super.onActivityResult(requestCode, responseCode, intent);
 
-		// Result 10001 for request codes 5001, 33 or 9001 triggers a reconnect. Any other 9001
+		// RESULT_RECONNECT_REQUIRED for request codes 5001, 33 or 9001 triggers a reconnect. Any other 9001
 		// result goes to the sign-in handler.
-		if ((responseCode == 10001 && requestCode == 5001)
-				|| (responseCode == 10001 && requestCode == 33)
-				|| (responseCode == 10001 && requestCode == 9001)) {
+		if ((responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED && requestCode == 5001)
+				|| (responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED && requestCode == 33)
+				|| (responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED && requestCode == 9001)) {
 			signInManager.reconnect();
 		} else if (requestCode == 9001) {
 			signInManager.onActivityResult(requestCode, responseCode, intent);
@@ -745,11 +740,11 @@ public class GameOverActivity extends BaseActivity {
 													.getJSONArray(word);
 
 											int size = array.length();
-											String[] means = new String[size + 1];
+											String[] meanings = new String[size + 1];
 											for (int i = 0; i < array.length(); i++) {
-												JSONObject means1 = array
+												JSONObject meaning = array
 														.getJSONObject(i);
-												means[i] = means1
+												meanings[i] = meaning
 														.getString("description");
 											}
 											// DictionaryPage reads "size", then "mean0" to
@@ -758,7 +753,7 @@ public class GameOverActivity extends BaseActivity {
 											dictIntent.putExtra("size", size);
 											for (int i = 0; i < size; i++) {
 												dictIntent.putExtra("mean" + i,
-														means[i]);
+														meanings[i]);
 											}
 											dictIntent.putExtra("word", word);
 
@@ -877,7 +872,7 @@ public class GameOverActivity extends BaseActivity {
 
 	void checkGameStatus() {
 
-		// The count is read off the UI thread. If the read fails, gameStatus stays 0 and no popup
+		// The count is read off the UI thread. If the read fails, completedGameCount stays 0 and no popup
 		// appears.
 		new Thread(new Runnable() {
 
@@ -886,13 +881,13 @@ public class GameOverActivity extends BaseActivity {
 
 				try {
 
-					gameStatus = gameDb.getCompletedGameCount();
+					completedGameCount = gameDb.getCompletedGameCount();
 				} catch (Exception e) {
 					reportException(e);
 				}
 
-				if (gameStatus == 1 || gameStatus == 30) {
-					openResultScreen(gameStatus);
+				if (completedGameCount == 1 || completedGameCount == 30) {
+					showCompletionAchievement(completedGameCount);
 				}
 
 			}

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.garnera.ads.AdReadyListener;
 import com.garnera.ads.BannerAdController;
 import com.garnera.ads.InterstitialAdManager;
@@ -2293,31 +2294,31 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	 */
 	public void playLetterTapped(){
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		soundPool.play(letterTappedSoundId, actualVolume, actualVolume, 1, 0, 1f);
 	}
 
 	public void playRotateSound(){
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		soundPool.play(rotateSoundId, actualVolume, actualVolume, 1, 0, 1f);
 	}
 
 	public void playClick(){
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		soundPool.play(clickSoundId, actualVolume, actualVolume, 1, 0, 1f);
 	}
 
 	public void playCorrectSound(){
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		soundPool.play(correctSoundId, actualVolume, actualVolume, 1, 0, 1f);
 	}
 
 	public void playIncorrectSound(){
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		soundPool.play(incorrectSoundId, actualVolume, actualVolume, 1, 0, 1f);
 	}
 
@@ -2461,9 +2462,9 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (resultCode == 10001 && requestCode == 5001 ||
-						resultCode == 10001 && requestCode == 33 ||
-						resultCode == 10001 && requestCode == 9001) {
+		if (resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED && requestCode == 5001 ||
+						resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED && requestCode == 33 ||
+						resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED && requestCode == 9001) {
                 signInManager.reconnect();
 			} else if (requestCode == 9001) {
 				signInManager.onActivityResult(requestCode, resultCode, intent);

@@ -627,7 +627,7 @@ public class PuzzleListActivity extends BaseActivity {
 
 	public void playClickSound() {
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audioManager
+		float actualVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		soundPool.play(clickSoundId, actualVolume, actualVolume, 1, 0, 1f);

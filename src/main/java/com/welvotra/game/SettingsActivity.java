@@ -520,7 +520,7 @@ public class SettingsActivity extends BaseActivity implements
 
 	public void playClickSound() {
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audioManager
+		float actualVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Priority 1, no loop, normal rate.
 		soundPool.play(clickSoundId, actualVolume, actualVolume, 1, 0, 1f);

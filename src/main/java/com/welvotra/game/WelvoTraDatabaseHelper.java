@@ -20,7 +20,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
     Context context;
 
     public WelvoTraDatabaseHelper(Context context) {
-        super(context, "MyDataBase", (SQLiteDatabase.CursorFactory) null, 1);
+        super(context, "MyDataBase", null, 1);
         this.context = context;
         // On first open this runs onCreate, which sets the flag checked below. So a freshly
         // created database always skips restoreCompletedPercentages.
@@ -94,8 +94,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
                     getWritableDatabase();
                     db.insert("Input_Words_Table", null, cv);
                 } else {
-                    StringBuilder userInput = inputWords.append(",").append(appendWords);
-                    cv.put("words", userInput.toString());
+                    cv.put("words", inputWords.append(",").append(appendWords).toString());
                     getWritableDatabase();
                     db.update("Input_Words_Table", cv, "id = " + id, null);
                 }
@@ -146,7 +145,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         SQLiteDatabase db = getWritableDatabase();
         try {
-            cv.put("timeStamp", Long.valueOf(timestamp));
+            cv.put("timeStamp", timestamp);
             db.update("Time_Pause", cv, "id = " + id, null);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -204,7 +203,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
             // Zero and negative scores are ignored, so this cannot reset the high score. It does
             // not compare with the stored value: any positive score overwrites it.
             if (highscore > 0) {
-                cv.put("highScore", Integer.valueOf(highscore));
+                cv.put("highScore", highscore);
                 db.update("Score", cv, "id = " + id, null);
             }
         } catch (Exception ex) {
@@ -225,7 +224,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = null;
-        int hscore = 0;
+        int highScore = 0;
         try {
                 cursor = db.rawQuery("SELECT highScore FROM Score WHERE id = " + id + " ;", null);
                 if (cursor != null) {
@@ -237,7 +236,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
                     } else {
                         do {
                             getReadableDatabase();
-                            hscore = cursor.getInt(cursor.getColumnIndex("highScore"));
+                            highScore = cursor.getInt(cursor.getColumnIndex("highScore"));
                         } while (cursor.moveToNext());
                     }
                 }
@@ -251,14 +250,14 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
                 db.close();
             }
         }
-        return hscore;
+        return highScore;
     }
 
     public void updateLastScore(int id, int lastscore) {
         ContentValues cv = new ContentValues();
         SQLiteDatabase db = getWritableDatabase();
         try {
-            cv.put("lastScore", Integer.valueOf(lastscore));
+            cv.put("lastScore", lastscore);
             db.update("Score", cv, "id = " + id, null);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -273,7 +272,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = null;
-        int lscore = 0;
+        int lastScore = 0;
         try {
                 cursor = db.rawQuery("SELECT lastScore FROM Score WHERE id = " + id + " ;", null);
                 if (cursor != null) {
@@ -286,7 +285,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
                     } else {
                         do {
                             getReadableDatabase();
-                            lscore = cursor.getInt(cursor.getColumnIndex("lastScore"));
+                            lastScore = cursor.getInt(cursor.getColumnIndex("lastScore"));
                         } while (cursor.moveToNext());
                     }
                 }
@@ -300,7 +299,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
                 db.close();
             }
         }
-        return lscore;
+        return lastScore;
     }
 
     /**
@@ -323,13 +322,13 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void insertPossibleWords(String word, String pword, String game_id, String completion, String game_name, long game_date) {
+    public void insertPossibleWords(String word, String possibleWords, String game_id, String completion, String game_name, long game_date) {
         ContentValues cv = new ContentValues();
         SQLiteDatabase db = getWritableDatabase();
         try {
             cv.put("game_id", game_id);
             cv.put("word", word);
-            cv.put("possible_words", pword);
+            cv.put("possible_words", possibleWords);
             cv.put("level_completed", completion);
             cv.put("game_name", game_name);
             // Must be seconds since the epoch. Every month and day query reads game_date with
@@ -379,14 +378,14 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
     public int getMaxLevelId() {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = null;
-        int maxcount = 1;
+        int maxLevelId = 1;
         try {
             // An aggregate without GROUP BY always yields one row, so on an empty table the value
-            // read is the NULL MAX, not the default 1. maxcount stays 1 only when the query
+            // read is the NULL MAX, not the default 1. maxLevelId stays 1 only when the query
             // throws.
             cursor = db.rawQuery("select MAX(level_id) from Possible_Words ;", null);
             if (cursor != null && cursor.moveToFirst()) {
-                maxcount = cursor.getInt(0);
+                maxLevelId = cursor.getInt(0);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -398,12 +397,12 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
                 db.close();
             }
         }
-        return maxcount;
+        return maxLevelId;
     }
 
     public ArrayList<Callback> getGameList() {
         SQLiteDatabase db = getReadableDatabase();
-        ArrayList<Callback> allwords = new ArrayList<>();
+        ArrayList<Callback> games = new ArrayList<>();
         Cursor cursor = null;
         try {
             // Newest game_date first. The level id is read as a string for Callback.
@@ -411,12 +410,12 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        Callback singleWord = new Callback();
-                        String listOfWords = cursor.getString(cursor.getColumnIndex("game_name"));
-                        String gameid = cursor.getString(cursor.getColumnIndex("level_id"));
-                        singleWord.setLevelId(gameid);
-                        singleWord.setTitle(listOfWords);
-                        allwords.add(singleWord);
+                        Callback game = new Callback();
+                        String gameName = cursor.getString(cursor.getColumnIndex("game_name"));
+                        String levelId = cursor.getString(cursor.getColumnIndex("level_id"));
+                        game.setLevelId(levelId);
+                        game.setTitle(gameName);
+                        games.add(game);
                     } while (cursor.moveToNext());
                 }
             }
@@ -430,7 +429,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
                 db.close();
             }
         }
-        return allwords;
+        return games;
     }
 
     /**
@@ -505,7 +504,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         SQLiteDatabase db = getWritableDatabase();
         try {
-            cv.put("percentage_value", Integer.valueOf(percentage));
+            cv.put("percentage_value", percentage);
             db.update("Time_Pause", cv, "id = " + id, null);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -553,22 +552,22 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
     public int countAllInputWords() {
         SQLiteDatabase db = getReadableDatabase();
         ArrayList<String> inputList = new ArrayList<>();
-        ArrayList<String> listInputIds = new ArrayList<>();
+        ArrayList<String> ids = new ArrayList<>();
         int totalCount = 0;
-        Cursor cursorInputId = null;
+        Cursor idCursor = null;
         Cursor cursorWords = null;
         try {
-                cursorInputId = db.rawQuery("select * from Input_Words_Table;", null);
-                if (cursorInputId != null) {
-                    if (cursorInputId.moveToFirst()) {
+                idCursor = db.rawQuery("select * from Input_Words_Table;", null);
+                if (idCursor != null) {
+                    if (idCursor.moveToFirst()) {
                         do {
-                            String inputIds = cursorInputId.getString(cursorInputId.getColumnIndex("id"));
-                            listInputIds.add(inputIds);
-                        } while (cursorInputId.moveToNext());
+                            String id = idCursor.getString(idCursor.getColumnIndex("id"));
+                            ids.add(id);
+                        } while (idCursor.moveToNext());
                     }
                 }
-                for (int i = 0; i < listInputIds.size(); i++) {
-                    cursorWords = db.rawQuery("select words from Input_Words_Table" + " where id=" + Integer.parseInt(listInputIds.get(i)) + ";", null);
+                for (int i = 0; i < ids.size(); i++) {
+                    cursorWords = db.rawQuery("select words from Input_Words_Table" + " where id=" + Integer.parseInt(ids.get(i)) + ";", null);
                     if (cursorWords != null) {
                         if (cursorWords.moveToFirst()) {
                             do {
@@ -584,8 +583,8 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (cursorInputId != null) {
-                cursorInputId.close();
+            if (idCursor != null) {
+                idCursor.close();
             }
             if (cursorWords != null) {
                 cursorWords.close();
@@ -610,12 +609,12 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        Callback singleWord = new Callback();
-                        String lordIdGrouped = cursor.getString(cursor.getColumnIndex("level_id"));
+                        Callback monthEntry = new Callback();
+                        String levelId = cursor.getString(cursor.getColumnIndex("level_id"));
                         String yearMonth = cursor.getString(cursor.getColumnIndex("yr_mon"));
-                        singleWord.setLevelId(lordIdGrouped);
-                        singleWord.setTitle(yearMonth);
-                        monthGroup.add(singleWord);
+                        monthEntry.setLevelId(levelId);
+                        monthEntry.setTitle(yearMonth);
+                        monthGroup.add(monthEntry);
                     } while (cursor.moveToNext());
                 }
             }
@@ -640,13 +639,13 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
         try {
             // yearMonth must be "YYYY-MM". With fewer than two parts, indexing throws, the
             // exception is caught and the list is empty.
-            String[] YrMon = yearMonth.split("-");
+            String[] yearMonthParts = yearMonth.split("-");
             // SQLite allows the aliases yr_mon (year only here) and mon in WHERE. All rows share
             // the month, so ordering by "dd-mm" descending sorts by day. Each pair holds "Mon dd"
             // as key and level_id as value.
             cursor = db.rawQuery(" select level_id,strftime('%d-%m',game_date, 'unixepoch') day_mon " +
                     ",strftime('%Y', game_date, 'unixepoch') yr_mon,strftime('%m', game_date, 'unixepoch') mon " +
-                    "from Possible_Words where yr_mon = ? and  mon=? order by day_mon desc", new String[]{YrMon[0], YrMon[1]});
+                    "from Possible_Words where yr_mon = ? and  mon=? order by day_mon desc", new String[]{yearMonthParts[0], yearMonthParts[1]});
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -674,15 +673,15 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
     }
 
     // Turns "dd-mm" (or "dd-mm-yyyy") into "Mon dd".
-    private String formatDayMonth(String str) {
+    private String formatDayMonth(String dayMonth) {
         String returnDate = "";
-        String days, month = "";
+        String day, month = "";
         try {
-            String[] _day_month = str.split("-");
-            days = _day_month[0];
+            String[] parts = dayMonth.split("-");
+            day = parts[0];
             try {
-                int monthnum = Integer.parseInt(_day_month[1]);
-                switch (monthnum) {
+                int monthNumber = Integer.parseInt(parts[1]);
+                switch (monthNumber) {
                     case 1:
                         month = "Jan";
                         break;
@@ -722,12 +721,12 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
 
                 }
                 // A month outside 1 to 12 leaves month empty, giving " dd".
-                returnDate = month + " " + days;
+                returnDate = month + " " + day;
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // Input without "-" or with a non-numeric month ends here. An empty string gives "
                 // ".
-                returnDate = " " + days;
+                returnDate = " " + day;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -746,10 +745,10 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
         int totalPercentage = 0;
         int total = 0;
         try {
-            String[] YrMon = yearMonth.split("-");
+            String[] yearMonthParts = yearMonth.split("-");
             cursor = db.rawQuery(" select level_id,strftime('%d-%m',game_date, 'unixepoch') day_mon " +
                     ",strftime('%Y', game_date, 'unixepoch') yr_mon,strftime('%m', game_date, 'unixepoch') mon " +
-                    "from Possible_Words where yr_mon = ? and  mon=?", new String[]{YrMon[0], YrMon[1]});
+                    "from Possible_Words where yr_mon = ? and  mon=?", new String[]{yearMonthParts[0], yearMonthParts[1]});
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -802,21 +801,21 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public int getNextGameId(String yearMonth, int levelId) {
-        int id = levelId;
+        int nextGameId = levelId;
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = null;
         try {
-            String[] YrMon = yearMonth.split("-");
+            String[] yearMonthParts = yearMonth.split("-");
             // MIN without GROUP BY always returns exactly one row. With no later game in the
             // month, next_game_id is NULL, parseInt throws, and the method returns levelId
             // unchanged.
             cursor = db.rawQuery(" select Min(level_id) next_game_id , level_id ,strftime('%d-%m',game_date, 'unixepoch') day_mon " +
                     ",strftime('%Y', game_date, 'unixepoch') yr_mon,strftime('%m', game_date, 'unixepoch') mon " +
-                    "from Possible_Words where yr_mon = ? and  mon=? and level_id>" + levelId, new String[]{YrMon[0], YrMon[1]});
+                    "from Possible_Words where yr_mon = ? and  mon=? and level_id>" + levelId, new String[]{yearMonthParts[0], yearMonthParts[1]});
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
-                        id = Integer.parseInt(cursor.getString(cursor.getColumnIndex("next_game_id")));
+                        nextGameId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("next_game_id")));
                     } while (cursor.moveToNext());
                 }
             }
@@ -830,7 +829,7 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
                 db.close();
             }
         }
-        return id;
+        return nextGameId;
     }
 
     /**
@@ -844,22 +843,21 @@ public class WelvoTraDatabaseHelper extends SQLiteOpenHelper {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    String levelId = "" + cursor.getString(cursor.getColumnIndex("game_id"));
-                    allIds.add(levelId);
+                    allIds.add("" + cursor.getString(cursor.getColumnIndex("game_id")));
                 } while (cursor.moveToNext());
             }
             cursor.close();
         }
         db.close();
-        String id = "";
+        String joinedIds = "";
         for (int i = 0; i < allIds.size(); i++) {
             if (i == 0) {
-                id = id + allIds.get(i).toString();
+                joinedIds = joinedIds + allIds.get(i);
             } else {
-                id = id + "," + allIds.get(i).toString();
+                joinedIds = joinedIds + "," + allIds.get(i);
             }
         }
-        return id;
+        return joinedIds;
     }
 
     /**

@@ -54,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class YearMonthActivity extends BaseActivity {
-	static BaseActivity currentActivity2;
+	static BaseActivity instance;
 	LinearLayout logoLayout, forAddLayout ;
 	RelativeLayout bodyContentLayout;
 	RelativeLayout leaderboardLayout;
@@ -103,9 +103,9 @@ public class YearMonthActivity extends BaseActivity {
 	public SharedPreferences reviewPrefs = null;
 	SharedPreferences.Editor reviewEditor = null;
 	public SharedPreferences defaultPrefs = null;
-	String syncStatusA = "", syncStatusB = "";
+	String levelCompleted = "";
 	long gameDate = 0;
-	String monthLabel = "";
+	String gameName = "";
 	String updateDate = "";
 	private boolean achievementPending = false, leaderboardPending = false;
 	private BannerAdController adBanner = null;
@@ -145,9 +145,9 @@ public class YearMonthActivity extends BaseActivity {
 		containerLayout = (RelativeLayout) findViewById(R.id.rlMAinContainer);
 		forAddLayout = (LinearLayout) findViewById(R.id.forAdd);
 		activity = this;
-		updateDatePrefs = activityRef.getSharedPreferences("updateDate", 0);
+		updateDatePrefs = activityRef.getSharedPreferences("updateDate", Context.MODE_PRIVATE);
 		updateDateEditor = updateDatePrefs.edit();
-		reviewPrefs = activityRef.getSharedPreferences("reviewCounter", 0);
+		reviewPrefs = activityRef.getSharedPreferences("reviewCounter", Context.MODE_PRIVATE);
 		reviewEditor = reviewPrefs.edit();
 		logoLayout = (LinearLayout) findViewById(R.id.viewLayoutunderLogo);
 		logoLayout.getLayoutParams().height = scaleHeight(2);
@@ -159,7 +159,7 @@ public class YearMonthActivity extends BaseActivity {
 		shareIcon = (ImageView) findViewById(R.id.shareOneky);
 		interstitialManager = InterstitialAdManager.initialize(this, "http://www.adnetwork.example/index.php", "ca-app-pub-0000000000000000/0000000000");
 		applyHeadingColor();
-		currentActivity2 = this;
+		instance = this;
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		subHeadingLayout = (RelativeLayout) findViewById(R.id.rlSubHeading);
 		viewPagerLayout = (RelativeLayout) findViewById(R.id.rlViewPager);
@@ -222,9 +222,7 @@ public class YearMonthActivity extends BaseActivity {
 			// fetch new games at most once a day
 			if ((currentTime - lastTime) >= 86400000) {
 
-				syncStatusA = "no";
-
-				syncStatusB = "no";
+				levelCompleted = "no";
 				try {
 					requestJson = new JSONObject();
 					requestJson.put("action", "getgames");
@@ -260,8 +258,8 @@ public class YearMonthActivity extends BaseActivity {
 																.getString("gmdate"));
 												SimpleDateFormat sdf = new SimpleDateFormat(
 														"MMM dd");
-												monthLabel = sdf.format(gameDate * 1000L);
-												monthLabel = "";
+												gameName = sdf.format(gameDate * 1000L);
+												gameName = "";
 												try {
 													pWordsArray = object.getJSONArray("p_words");
 												} catch (Exception e) {
@@ -272,7 +270,7 @@ public class YearMonthActivity extends BaseActivity {
 												activityHelper
 														.insertPossibleWords(
 																gameWord, pWordsJson, gameId,
-																syncStatusB, monthLabel, gameDate);
+																levelCompleted, gameName, gameDate);
 											}
 											updateDate = json
 													.getString("updtdate");
@@ -326,7 +324,7 @@ public class YearMonthActivity extends BaseActivity {
 		onFinishSetup();
 	}
 	private void loadDataInBackground() {
-		Thread runnable = new Thread() {
+		new Thread() {
 
 			public void run() {
 				try {
@@ -337,8 +335,7 @@ public class YearMonthActivity extends BaseActivity {
 					reportException(e);
 				}
 			}
-		};
-		runnable.start();
+		}.start();
 
 	}
     private void setAdLayoutVisible(boolean isVisible) {
@@ -378,12 +375,12 @@ public class YearMonthActivity extends BaseActivity {
 		runOnUiThread(new Thread() {
 			public void run() {
 				adPanel = new LinearLayout(YearMonthActivity.this);
-				LayoutParams pNew = new LayoutParams(
+				LayoutParams wrapperParams = new LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				adWrapper = new LinearLayout(YearMonthActivity.this);
 				adWrapper.setVisibility(View.GONE);
-				adWrapper.setLayoutParams(pNew);
+				adWrapper.setLayoutParams(wrapperParams);
 				adWrapper.setOrientation(LinearLayout.VERTICAL);
 				LayoutParams params = new LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -489,8 +486,7 @@ public class YearMonthActivity extends BaseActivity {
 
 	@Override
 	public void onFullAccessPurchased() {
-		PuzzleDownloader task = new PuzzleDownloader(this);
-		task.startDownload();
+		new PuzzleDownloader(this).startDownload();
 
 	}
 
@@ -506,16 +502,16 @@ public class YearMonthActivity extends BaseActivity {
 				break;
 			case "settingsDrawerClicked":
 
-				Intent Intentsettings = new Intent(this,
+				Intent settingsIntent = new Intent(this,
 						SettingsActivity.class);
-				startActivity(Intentsettings);
+				startActivity(settingsIntent);
 				overridePendingTransition(R.anim.slideinfromright,
 						R.anim.slideouttoleft);
 				break;
 			case "onAppExit":
 
-				Intent appExit = new Intent(this, AppExit.class);
-				startActivity(appExit);
+				Intent exitIntent = new Intent(this, AppExit.class);
+				startActivity(exitIntent);
 				finish();
 				overridePendingTransition(R.anim.slideinfromleft,
 						R.anim.slideouttoright);
@@ -550,7 +546,7 @@ public class YearMonthActivity extends BaseActivity {
 			if (pageCount > 1) {
 				nextIcon.setVisibility(View.VISIBLE);
 			}
-			PuzzleGroupFragment singleFragment = new PuzzleGroupFragment(currentActivity2,
+			PuzzleGroupFragment singleFragment = new PuzzleGroupFragment(instance,
 					latestYear, latestMonth);
 			fragments = new ArrayList<Fragment>();
 			for (int i = 0; i < pageCount; i++) {
@@ -566,10 +562,10 @@ public class YearMonthActivity extends BaseActivity {
 			pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(final int arg0) {
-					currentPage = arg0;
+				public void onPageSelected(final int position) {
+					currentPage = position;
 					final String loadedYear = String.valueOf(latestYear
-							- arg0);
+							- position);
 					displayedYear = Integer.parseInt(loadedYear);
 					pageYearText.setText(loadedYear);
 					SharedPrefsHelper.putInt(getBaseContext(), "current_year_list_displayed", currentPage);
@@ -590,12 +586,12 @@ public class YearMonthActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onPageScrolled(final int arg0, final float arg1,
-										   final int arg2) {
+				public void onPageScrolled(final int position, final float positionOffset,
+										   final int positionOffsetPixels) {
 				}
 
 				@Override
-				public void onPageScrollStateChanged(final int arg0) {
+				public void onPageScrollStateChanged(final int state) {
 
 				}
 			});
@@ -667,16 +663,14 @@ public class YearMonthActivity extends BaseActivity {
 				if (currentPage == pageCount)
 					return;
 				else {
-					int nextPageIndex = currentPage + 1;
-					viewPager.setCurrentItem(nextPageIndex);
+					viewPager.setCurrentItem(currentPage + 1);
 				}
 				break;
 			case R.id.ivPrev:
 				if (currentPage == 0)
 					return;
 				else {
-					int prevPageIndex = currentPage - 1;
-					viewPager.setCurrentItem(prevPageIndex);
+					viewPager.setCurrentItem(currentPage - 1);
 				}
 				break;
 			case R.id.btnNoPuzzle:
@@ -736,8 +730,8 @@ public class YearMonthActivity extends BaseActivity {
 
     String yearMonth;
 	@Override
-	public void onYearMonthSelected(String param) {
-        yearMonth= param;
+	public void onYearMonthSelected(String yearMonth) {
+        this.yearMonth= yearMonth;
 		AppConstants.keepMusicOnPause = true;
 		if(interstitialManager != null){
 			interstitialManager = InterstitialAdManager.getInstance(activity);
@@ -785,9 +779,8 @@ public class YearMonthActivity extends BaseActivity {
 	}
 	public void playClickSound() {
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		float actualVolume = (float) audioManager
+		float volume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float volume = actualVolume;
 		soundPool.play(clickSoundId, volume, volume, 1, 0, 1f);
 
 	}
