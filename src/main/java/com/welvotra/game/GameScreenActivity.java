@@ -69,7 +69,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	ArrayList<String> rawWordList = new ArrayList<>();
 	ArrayList<String> allWords = new ArrayList<>();
 	ArrayList<String> remainingWords = new ArrayList<>();
-	ArrayList<String> extraWords = new ArrayList<>();
+	ArrayList<String> wordsToReveal = new ArrayList<>();
 	ArrayList<String> hintWords = new ArrayList<>();
 	int totalWords = 0;
 	int foundWords = 0;
@@ -139,7 +139,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	static char[] letters;
 	String gameName = "";
 	Context activityContext = null;
-	boolean clearMode = false;
+	boolean revealMode = false;
 
 	private boolean firstThreeLetterPending = false;
 	private boolean firstFourLetterPending = false;
@@ -163,7 +163,6 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	boolean buttonSoundEnabled = true;
 	private BannerAdController adBanner = null;
 	public ArrayList<String> wordHistory = new ArrayList<String>();
-	int hintBonus = 0;
 	public RewardedVideoAd rewardedAd;
 
 	///////////////////////////// Unit Area/////////////////////////////////////////
@@ -181,16 +180,16 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 
 	RelativeLayout topBarLayout;
 	RelativeLayout timerLayout;
-	RelativeLayout scorePanel;
+	RelativeLayout wordGridsPanel;
 	RelativeLayout boardLayout;
 	RelativeLayout sub1Layout;
-	RelativeLayout rightTopLayout;
-	RelativeLayout leftSubLayout;
+	RelativeLayout hintButtonLayout;
+	RelativeLayout titleLayout;
 	RelativeLayout searchLayout;
-	RelativeLayout hintLeftLayout;
-	RelativeLayout hintRightLayout;
-	RelativeLayout textLayout;
-	RelativeLayout tableLayout;
+	RelativeLayout scoreLayout;
+	RelativeLayout highScoreLayout;
+	RelativeLayout inputTextLayout;
+	RelativeLayout letterRowsLayout;
 	ScrollView gridScroll1;
 	LinearLayout lettersRow1;
 	LinearLayout lettersRow2;
@@ -304,22 +303,22 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		showAllButton = (Button) findViewById(R.id.button_showAll);
 		topBarLayout = (RelativeLayout) findViewById(R.id.rel1);
 		timerLayout = (RelativeLayout) findViewById(R.id.rel2);
-		scorePanel = (RelativeLayout) findViewById(R.id.rel3);
+		wordGridsPanel = (RelativeLayout) findViewById(R.id.rel3);
 		boardLayout = (RelativeLayout) findViewById(R.id.irel4);
 		lettersRow1 = (LinearLayout) findViewById(R.id.lin_text1);
 		lettersRow2 = (LinearLayout) findViewById(R.id.lin_text2);
-		leftSubLayout = (RelativeLayout) findViewById(R.id.sub_rel1);
+		titleLayout = (RelativeLayout) findViewById(R.id.sub_rel1);
 		sub1Layout = (RelativeLayout) findViewById(R.id.sub1_rel1);
-		rightTopLayout = (RelativeLayout) findViewById(R.id.sub2_rel1);
+		hintButtonLayout = (RelativeLayout) findViewById(R.id.sub2_rel1);
 		searchLayout = (RelativeLayout) findViewById(R.id.rel_search);
-		hintLeftLayout = (RelativeLayout) findViewById(R.id.subb2_rel1);
-		hintRightLayout = (RelativeLayout) findViewById(R.id.subb2_rel2);
+		scoreLayout = (RelativeLayout) findViewById(R.id.subb2_rel1);
+		highScoreLayout = (RelativeLayout) findViewById(R.id.subb2_rel2);
 		scoreLabel = (TextView) findViewById(R.id.score);
 		scoreValue = (TextView) findViewById(R.id.scoreValue);
 		highScoreLabel = (TextView) findViewById(R.id.highScore);
 		highScoreValue = (TextView) findViewById(R.id.highScoreValue);
-		textLayout = (RelativeLayout) findViewById(R.id.rel_text);
-		tableLayout = (RelativeLayout) findViewById(R.id.rel_table);
+		inputTextLayout = (RelativeLayout) findViewById(R.id.rel_text);
+		letterRowsLayout = (RelativeLayout) findViewById(R.id.rel_table);
 
 		topLetterRow = (LinearLayout) findViewById(R.id.linearGrid1);
 		bottomLetterRow = (LinearLayout) findViewById(R.id.linearGrid2);
@@ -440,8 +439,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 						dialog.cancel();
 					}
 				});
-		final AlertDialog alertD = alert.create();
-		alertD.show();
+		alert.create().show();
 	}
 
 	/**
@@ -461,14 +459,14 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	}
 
 	/**
-	 * Ends the round. The session flag is cleared and clearMode is set before any tile is drawn,
+	 * Ends the round. The session flag is cleared and revealMode is set before any tile is drawn,
 	 * so every revealed word gets the clear-button style. The level is also stored as complete at
 	 * 100%.
 	 */
 	private void revealSolution() throws JSONException {
 		gameTimer.stop();
 		isGamePlayable = false;
-		clearMode = true;
+		revealMode = true;
 		database.setLevelCompleted(gameId,"yes");
 		progressPercent = 100;
 		database.updatePercentage(gameId,progressPercent);
@@ -476,15 +474,15 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		// so case differences between stored and found words keep a word here.
 		remainingWords.addAll(allWords);
 		remainingWords.removeAll(foundWordList);
-		// Moves words into extraWords grouped by length, shortest first, keeping database order
+		// Moves words into wordsToReveal grouped by length, shortest first, keeping database order
 		// within a length. Words longer than wordLength are never moved.
-		for(int j=3; j<=wordLength; j++){  //j is word length
+		for(int length=3; length<=wordLength; length++){
 			boolean moved = true;
 			while(moved){ //rescan until no word of this length is left
 				moved = false;
 				for(int i=0; i<remainingWords.size(); i++){
-					if(remainingWords.get(i).length() == j){
-						extraWords.add(remainingWords.get(i));
+					if(remainingWords.get(i).length() == length){
+						wordsToReveal.add(remainingWords.get(i));
 						// Removing shifts later indices down, so the scan breaks and starts over
 						// for the same length rather than skipping the next word.
 						remainingWords.remove(i);
@@ -494,8 +492,8 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				}
 			}
 		}
-		for(int i=0; i<extraWords.size(); i++){
-			addWordToGrid(extraWords.get(i));
+		for(int i=0; i<wordsToReveal.size(); i++){
+			addWordToGrid(wordsToReveal.get(i));
 		}
 		// Empty listeners take the place of the game listeners so the buttons stay visible but do
 		// nothing after the reveal.
@@ -707,24 +705,24 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	 */
 	public void loadGameWords(final ArrayList<String> words, final int id) throws JSONException { //for word detection
 		answerList = words;
-		ArrayList<String> notepad = new ArrayList<>();
+		ArrayList<String> storedWords = new ArrayList<>();
 		try {
 			// foundWordList is replaced by the stored list. If the database call throws, it keeps
-			// its earlier contents, notepad stays empty and foundWords becomes 0.
-			notepad = database.getInputWords(id);
-			foundWordList = notepad;
+			// its earlier contents, storedWords stays empty and foundWords becomes 0.
+			storedWords = database.getInputWords(id);
+			foundWordList = storedWords;
 			score = database.getLastScore(id);
 			scoreValue.setText("" + score);
-			for(int i=0; i<notepad.size(); i++){
+			for(int i=0; i<storedWords.size(); i++){
 				// Replays every stored word into its placeholder row. addGridRow must already have
 				// run for all words.
-				addWordToGrid(notepad.get(i));
+				addWordToGrid(storedWords.get(i));
 			}
 			// On a finished game the rest of the solution is drawn in clear style at once, and
 			// remainingWords is emptied afterwards.
 			if(!isGamePlayable){
 				hintButton.setVisibility(View.GONE);
-				clearMode = true;
+				revealMode = true;
 				remainingWords.addAll(allWords);
 				if(foundWordList!=null)
 					remainingWords.removeAll(foundWordList);
@@ -740,7 +738,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		// totalWords is fixed here from the size of the list at load time. Removing entries from
 		// allWords later does not change it.
 		totalWords = answerList.size();
-		foundWords = notepad.size();
+		foundWords = storedWords.size();
 		if(isGamePlayable == true) {
 			submitButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
@@ -786,17 +784,17 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	 * click sound and changes no count or score.
 	 */
 	public void submitCurrentInput(final ArrayList words,final int id) throws SQLException {
-		boolean flag=false;
+		boolean alreadyFound=false;
 		for (int l = 0; l < foundWordList.size(); l++) {
 			if (currentInput.equalsIgnoreCase(foundWordList.get(l))) {
-				flag = true;
+				alreadyFound = true;
 				buttonSoundOn = SharedPrefsHelper.getBoolean(getBaseContext(), "is_game_button_sound_on", true);
 				if (buttonSoundOn)
 					playClick();
 				break;
 			}
 		}
-		if (!flag) {
+		if (!alreadyFound) {
 			// Input longer than the solution word can never be an answer, so it is not looked up
 			// at all.
 			if (currentInput.length() <= wordLength) {
@@ -809,35 +807,34 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	////////////////// Word match and save ///////////////////////
 	public boolean matchWordInList(final String word, final ArrayList<String> words, final int id) {//compare user input to word database
 		// On the first case-insensitive match the word is recorded, stored, drawn, scored, checked
-		// for achievements and counted toward hint rewards, in that order. The local wordLength is
-		// the found word's length, not the field.
-		boolean flag=false;
+		// for achievements and counted toward the word-count achievements, in that order.
+		boolean matched=false;
 		for (int l=0;l<words.size();l++) {
 			if (word.equalsIgnoreCase(words.get(l))) {
-				flag = true;
-				foundWordList.add(""+word);
+				matched = true;
+				foundWordList.add(word);
 				buttonSoundOn = SharedPrefsHelper.getBoolean(getBaseContext(), "is_game_button_sound_on", true);
 				if (buttonSoundOn)
 				 	playCorrectSound();
-				// Stored before checkHintThreshold runs, so the count it reads already includes
+				// Stored before checkWordCountAchievement runs, so the count it reads already includes
 				// this word.
 				database.appendInputWords(id, word);
-				int wordLength = word.length();
+				int matchedLength = word.length();
 				addWordToGrid(word);
-		 		scoreValue.setText(""+addScore(wordLength));
-				 onWordLengthFound(wordLength);
-				checkHintThreshold();
+		 		scoreValue.setText(""+addScore(matchedLength));
+				 onWordLengthFound(matchedLength);
+				checkWordCountAchievement();
 				break;
 			}
 		}
-		if(!flag){
+		if(!matched){
 			// Uses whatever buttonSoundOn was last read, since the preference is refreshed only on
 			// the match path above.
 			if(buttonSoundOn)
 				playIncorrectSound();
 		}
 
-		return flag;
+		return matched;
 	}
 
 	/**
@@ -845,23 +842,23 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	 * so each threshold fires once as the count passes through it. On a database error the count
 	 * stays 0 and nothing happens.
 	 */
-	private void checkHintThreshold() {
-		int totalHintWordsCount = 0;
+	private void checkWordCountAchievement() {
+		int totalFoundWords = 0;
 		try {
-			totalHintWordsCount = database.countAllInputWords();
+			totalFoundWords = database.countAllInputWords();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(totalHintWordsCount == 100 || totalHintWordsCount == 1000){
-			showHintReward(totalHintWordsCount);
+		if(totalFoundWords == 100 || totalFoundWords == 1000){
+			showWordCountAchievement(totalFoundWords);
 		}
 	}
 
 	/**
 	 * Only 100 and 1000 map to achievement types 1 and 2. Any other count shows nothing.
 	 */
-	private void showHintReward(int totalHintWordsCount) {
-		switch (totalHintWordsCount){
+	private void showWordCountAchievement(int totalFoundWords) {
+		switch (totalFoundWords){
 			case 100:
 				achievementType = 1;
 				achievementPopupShown = true;
@@ -881,8 +878,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	private void initFirstTimeFlags() throws SQLException {
 		// Runs once per install. It clears the "first word of length n" flags for lengths already
 		// found in any level, walking levels 1 to maxId.
-		int maxId;
-		maxId = database.getMaxLevelId();
+		int maxId = database.getMaxLevelId();
 		ArrayList<String> words = new ArrayList<>();
 		for(int i=1; i<=maxId; i++){
 			// Once every flag is cleared, the remaining levels are skipped.
@@ -1254,7 +1250,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		inputChars = new char[wordLength];
 		// screenHeight/8 is integer division before widening to double, e.g. 1920 gives 240.0. It
 		// restarts from that value on every call, while the scrollStep fields keep growing.
-		double h1 = screenHeight/8;
+		double scrollY = screenHeight/8;
 		for(p=0;p<wordLength;p++){
 			inputChars[p] = word.charAt(p);
 		}
@@ -1278,7 +1274,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				dynamicGrid[grid2Found].setPadding(scaleWidth(8), scaleWidth(8), scaleWidth(8), 0);
 				dynamicGrid[grid2Found].setHeight(scaleWidth(20));
 				dynamicGrid[grid2Found].setWidth(scaleWidth(20));
-				if(clearMode) {
+				if(revealMode) {
 					dynamicGrid[grid2Found].setBackgroundResource(R.drawable.colored_clear_button);
 					dynamicGrid[grid2Found].setTextColor(Color.parseColor("#ffffff"));
 				}
@@ -1289,7 +1285,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				dynamicGrid[grid2Found].setText(String.valueOf(inputChars[j]));
 				dynamicGrid[grid2Found].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(10));
 				dynamicGrid[grid2Found].setTypeface(font);
-				dynamicGrid[grid2Found].setGravity(17);
+				dynamicGrid[grid2Found].setGravity(Gravity.CENTER);
 				dynamicGrid[grid2Found].setPadding(0, scaleWidth(2), 0, scaleWidth(2));
 				// The tag carries the whole word so onLongClick can look it up. Placeholders from
 				// addGridRow have no tag, so long-pressing them does nothing.
@@ -1306,11 +1302,11 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				}
 				else if(grid2Found>wordLength*7-1){
 					// Past seven rows, each new tile grows the step by screenHeight/184, which is
-					// integer division: 10 on a 1920 px screen. Over the next tiles h1 therefore
+					// integer division: 10 on a 1920 px screen. Over the next tiles scrollY therefore
 					// rises by 10, 20, 30... beyond 240.
 					scrollStep3 += screenHeight / 184;
-					h1 += scrollStep3;
-					gridScroll2.scrollTo(0, (int)h1);
+					scrollY += scrollStep3;
+					gridScroll2.scrollTo(0, (int)scrollY);
 				}
 				wordGrid2.setPadding(scaleWidth(5), scaleWidth(2), scaleWidth(5), scaleWidth(5));
 				// Added at the index the placeholder was removed from, so filled tiles stay in
@@ -1338,7 +1334,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid3Found].setPadding(scaleWidth(8), scaleWidth(8), scaleWidth(8), 0);
 					dynamicGrid[grid3Found].setHeight(scaleWidth(20));
 					dynamicGrid[grid3Found].setWidth(scaleWidth(20));
-					if(clearMode) {
+					if(revealMode) {
 						dynamicGrid[grid3Found].setBackgroundResource(R.drawable.colored_clear_button);
 						dynamicGrid[grid3Found].setTextColor(Color.parseColor("#ffffff"));
 					}
@@ -1349,7 +1345,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid3Found].setText(String.valueOf(inputChars[k]));
 					dynamicGrid[grid3Found].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(10));
 					dynamicGrid[grid3Found].setTypeface(font);
-					dynamicGrid[grid3Found].setGravity(17);
+					dynamicGrid[grid3Found].setGravity(Gravity.CENTER);
 					dynamicGrid[grid3Found].setPadding(0, scaleWidth(2), 0, scaleWidth(2));
 					dynamicGrid[grid3Found].setTag(word);
 					dynamicGrid[grid3Found].setOnLongClickListener(this);
@@ -1361,8 +1357,8 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 						}
 						else if(grid3Found>wordLength*7-1){
 							scrollStep4 += screenHeight / 280;
-							h1 += scrollStep4;
-							gridScroll3.scrollTo(0, (int)h1);
+							scrollY += scrollStep4;
+							gridScroll3.scrollTo(0, (int)scrollY);
 						}
 						wordGrid3.setPadding(scaleWidth(5), scaleWidth(2), scaleWidth(5), scaleWidth(5));
 						wordGrid3.addView(dynamicGrid[grid3Found],grid3Found);
@@ -1386,7 +1382,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid4Found].setPadding(scaleWidth(8), scaleWidth(8), scaleWidth(8), 0);
 					dynamicGrid[grid4Found].setHeight(scaleWidth(20));
 					dynamicGrid[grid4Found].setWidth(scaleWidth(20));
-					if(clearMode) {
+					if(revealMode) {
 						dynamicGrid[grid4Found].setBackgroundResource(R.drawable.colored_clear_button);
 						dynamicGrid[grid4Found].setTextColor(Color.parseColor("#ffffff"));
 					}
@@ -1397,7 +1393,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid4Found].setText(String.valueOf(inputChars[l]));
 					dynamicGrid[grid4Found].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(10));
 					dynamicGrid[grid4Found].setTypeface(font);
-					dynamicGrid[grid4Found].setGravity(17);
+					dynamicGrid[grid4Found].setGravity(Gravity.CENTER);
 					dynamicGrid[grid4Found].setPadding(0, scaleWidth(2), 0, scaleWidth(2));
 					dynamicGrid[grid4Found].setTag(word);
 					dynamicGrid[grid4Found].setOnLongClickListener(this);
@@ -1411,8 +1407,8 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					}
 					else if(grid4Found>wordLength*7-1){
 						scrollStep5 += screenHeight / 380;
-						h1 += scrollStep5;
-						gridScroll4.scrollTo(0, (int)h1);
+						scrollY += scrollStep5;
+						gridScroll4.scrollTo(0, (int)scrollY);
 					}
 					wordGrid4.setPadding(scaleWidth(5), scaleWidth(2), scaleWidth(5), scaleWidth(5));
 					wordGrid4.addView(dynamicGrid[grid4Found],grid4Found);
@@ -1436,7 +1432,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid5Found].setPadding(scaleWidth(8), scaleWidth(8), scaleWidth(8), 0);
 					dynamicGrid[grid5Found].setHeight(scaleWidth(20));
 					dynamicGrid[grid5Found].setWidth(scaleWidth(20));
-					if(clearMode) {
+					if(revealMode) {
 						dynamicGrid[grid5Found].setBackgroundResource(R.drawable.colored_clear_button);
 						dynamicGrid[grid5Found].setTextColor(Color.parseColor("#ffffff"));
 					}
@@ -1447,7 +1443,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid5Found].setText(String.valueOf(inputChars[m]));
 					dynamicGrid[grid5Found].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(10));
 					dynamicGrid[grid5Found].setTypeface(font);
-					dynamicGrid[grid5Found].setGravity(17);
+					dynamicGrid[grid5Found].setGravity(Gravity.CENTER);
 					dynamicGrid[grid5Found].setPadding(0, scaleWidth(2), 0, scaleWidth(2));
 					dynamicGrid[grid5Found].setTag(word);
 					dynamicGrid[grid5Found].setOnLongClickListener(this);
@@ -1459,8 +1455,8 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					}
 					else if(grid5Found>wordLength*7-1){
 						scrollStep6 += screenHeight / 480;
-						h1 += scrollStep6;
-						gridScroll5.scrollTo(0, (int)h1);
+						scrollY += scrollStep6;
+						gridScroll5.scrollTo(0, (int)scrollY);
 					}
 					wordGrid5.setPadding(scaleWidth(5), scaleWidth(2), scaleWidth(5), scaleWidth(5));
 					wordGrid5.addView(dynamicGrid[grid5Found],grid5Found);
@@ -1484,7 +1480,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid6Found].setPadding(scaleWidth(8), scaleWidth(8), scaleWidth(8), 0);
 					dynamicGrid[grid6Found].setHeight(scaleWidth(20));
 					dynamicGrid[grid6Found].setWidth(scaleWidth(20));
-					if(clearMode) {
+					if(revealMode) {
 						dynamicGrid[grid6Found].setBackgroundResource(R.drawable.colored_clear_button);
 						dynamicGrid[grid6Found].setTextColor(Color.parseColor("#ffffff"));
 					}
@@ -1495,7 +1491,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid6Found].setText(String.valueOf(inputChars[n]));
 					dynamicGrid[grid6Found].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(10));
 					dynamicGrid[grid6Found].setTypeface(font);
-					dynamicGrid[grid6Found].setGravity(17);
+					dynamicGrid[grid6Found].setGravity(Gravity.CENTER);
 					dynamicGrid[grid6Found].setPadding(0, scaleWidth(2), 0, scaleWidth(2));
 					dynamicGrid[grid6Found].setTag(word);
 					dynamicGrid[grid6Found].setOnLongClickListener(this);
@@ -1507,8 +1503,8 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					}
 					else if(grid6Found>wordLength*7-1){
 						scrollStep7 += screenHeight / 580;
-						h1 += scrollStep7;
-						gridScroll6.scrollTo(0, (int)h1);
+						scrollY += scrollStep7;
+						gridScroll6.scrollTo(0, (int)scrollY);
 					}
 					wordGrid6.setPadding(scaleWidth(5), scaleWidth(2), scaleWidth(5), scaleWidth(5));
 					wordGrid6.addView(dynamicGrid[grid6Found],grid6Found);
@@ -1532,7 +1528,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid7Found].setPadding(scaleWidth(8), scaleWidth(8), scaleWidth(8), 0);
 					dynamicGrid[grid7Found].setHeight(scaleWidth(20));
 					dynamicGrid[grid7Found].setWidth(scaleWidth(20));
-					if(clearMode) {
+					if(revealMode) {
 						dynamicGrid[grid7Found].setBackgroundResource(R.drawable.colored_clear_button);
 						dynamicGrid[grid7Found].setTextColor(Color.parseColor("#ffffff"));
 					}
@@ -1543,7 +1539,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid7Found].setText(String.valueOf(inputChars[o]));
 					dynamicGrid[grid7Found].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(10));
 					dynamicGrid[grid7Found].setTypeface(font);
-					dynamicGrid[grid7Found].setGravity(17);
+					dynamicGrid[grid7Found].setGravity(Gravity.CENTER);
 					dynamicGrid[grid7Found].setPadding(0, scaleWidth(2), 0, scaleWidth(2));
 					dynamicGrid[grid7Found].setTag(word);
 					dynamicGrid[grid7Found].setOnLongClickListener(this);
@@ -1556,8 +1552,8 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					}
 					else if(grid7Found>wordLength*7-1){
 						scrollStep8 += screenHeight / 680;
-						h1 += scrollStep8;
-						gridScroll7.scrollTo(0, (int)h1);
+						scrollY += scrollStep8;
+						gridScroll7.scrollTo(0, (int)scrollY);
 					}
 					wordGrid7.setPadding(scaleWidth(5), scaleWidth(2), scaleWidth(5), scaleWidth(5));
 					wordGrid7.addView(dynamicGrid[grid7Found],grid7Found);
@@ -1581,7 +1577,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid8Found].setPadding(scaleWidth(8), scaleWidth(8), scaleWidth(8), 0);
 					dynamicGrid[grid8Found].setHeight(scaleWidth(20));
 					dynamicGrid[grid8Found].setWidth(scaleWidth(20));
-					if(clearMode) {
+					if(revealMode) {
 						dynamicGrid[grid8Found].setBackgroundResource(R.drawable.colored_clear_button);
 						dynamicGrid[grid8Found].setTextColor(Color.parseColor("#ffffff"));
 					}
@@ -1592,7 +1588,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid8Found].setText(String.valueOf(inputChars[p1]));
 					dynamicGrid[grid8Found].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(10));
 					dynamicGrid[grid8Found].setTypeface(font);
-					dynamicGrid[grid8Found].setGravity(17);
+					dynamicGrid[grid8Found].setGravity(Gravity.CENTER);
 					dynamicGrid[grid8Found].setPadding(0, scaleWidth(2), 0, scaleWidth(2));
 					dynamicGrid[grid8Found].setTag(word);
 					dynamicGrid[grid8Found].setOnLongClickListener(this);
@@ -1605,8 +1601,8 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					}
 					else if(grid8Found>wordLength*7-1){
 						scrollStep9 += screenHeight / 780;
-						h1 += scrollStep9;
-						gridScroll8.scrollTo(0, (int)h1);
+						scrollY += scrollStep9;
+						gridScroll8.scrollTo(0, (int)scrollY);
 					}
 					wordGrid8.setPadding(scaleWidth(5), scaleWidth(2), scaleWidth(5), scaleWidth(5));
 					wordGrid8.addView(dynamicGrid[grid8Found],grid8Found);
@@ -1630,7 +1626,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid9Found].setPadding(scaleWidth(8), scaleWidth(8), scaleWidth(8), 0);
 					dynamicGrid[grid9Found].setHeight(scaleWidth(20));
 					dynamicGrid[grid9Found].setWidth(scaleWidth(20));
-					if(clearMode) {
+					if(revealMode) {
 						dynamicGrid[grid9Found].setBackgroundResource(R.drawable.colored_clear_button);
 						dynamicGrid[grid9Found].setTextColor(Color.parseColor("#ffffff"));
 					}
@@ -1641,7 +1637,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid9Found].setText(String.valueOf(inputChars[q]));
 					dynamicGrid[grid9Found].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(10));
 					dynamicGrid[grid9Found].setTypeface(font);
-					dynamicGrid[grid9Found].setGravity(17);
+					dynamicGrid[grid9Found].setGravity(Gravity.CENTER);
 					dynamicGrid[grid9Found].setPadding(0, scaleWidth(2), 0, scaleWidth(2));
 					dynamicGrid[grid9Found].setTag(word);
 					dynamicGrid[grid9Found].setOnLongClickListener(this);
@@ -1654,8 +1650,8 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					}
 					else if(grid9Found>wordLength*7-1){
 						scrollStep10 += screenHeight / 880;
-						h1 += scrollStep10;
-						gridScroll9.scrollTo(0, (int)h1);
+						scrollY += scrollStep10;
+						gridScroll9.scrollTo(0, (int)scrollY);
 					}
 					wordGrid9.setPadding(scaleWidth(5), scaleWidth(2), scaleWidth(5), scaleWidth(5));
 					wordGrid9.addView(dynamicGrid[grid9Found],grid9Found);
@@ -1679,7 +1675,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid10Found].setPadding(scaleWidth(8), scaleWidth(8), scaleWidth(8), 0);
 					dynamicGrid[grid10Found].setHeight(scaleWidth(20));
 					dynamicGrid[grid10Found].setWidth(scaleWidth(20));
-					if(clearMode) {
+					if(revealMode) {
 						dynamicGrid[grid10Found].setBackgroundResource(R.drawable.colored_clear_button);
 						dynamicGrid[grid10Found].setTextColor(Color.parseColor("#ffffff"));
 					}
@@ -1690,7 +1686,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid10Found].setText(String.valueOf(inputChars[r]));
 					dynamicGrid[grid10Found].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(10));
 					dynamicGrid[grid10Found].setTypeface(font);
-					dynamicGrid[grid10Found].setGravity(17);
+					dynamicGrid[grid10Found].setGravity(Gravity.CENTER);
 					dynamicGrid[grid10Found].setPadding(0, scaleWidth(2), 0, scaleWidth(2));
 					dynamicGrid[grid10Found].setTag(word);
 					dynamicGrid[grid10Found].setOnLongClickListener(this);
@@ -1703,8 +1699,8 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					}
 					else if(grid10Found>wordLength*7-1){
 						scrollStep11 += screenHeight / 980;
-						h1 += scrollStep11;
-						gridScroll10.scrollTo(0, (int)h1);
+						scrollY += scrollStep11;
+						gridScroll10.scrollTo(0, (int)scrollY);
 					}
 					wordGrid10.setPadding(scaleWidth(5), scaleWidth(2), scaleWidth(5), scaleWidth(5));
 					wordGrid10.addView(dynamicGrid[grid10Found],grid10Found);
@@ -1728,7 +1724,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid11Found].setPadding(scaleWidth(8), scaleWidth(8), scaleWidth(8), 0);
 					dynamicGrid[grid11Found].setHeight(scaleWidth(20));
 					dynamicGrid[grid11Found].setWidth(scaleWidth(20));
-					if(clearMode) {
+					if(revealMode) {
 						dynamicGrid[grid11Found].setBackgroundResource(R.drawable.colored_clear_button);
 						dynamicGrid[grid11Found].setTextColor(Color.parseColor("#ffffff"));
 					}
@@ -1739,7 +1735,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					dynamicGrid[grid11Found].setText(String.valueOf(inputChars[s]));
 					dynamicGrid[grid11Found].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(10));
 					dynamicGrid[grid11Found].setTypeface(font);
-					dynamicGrid[grid11Found].setGravity(17);
+					dynamicGrid[grid11Found].setGravity(Gravity.CENTER);
 					dynamicGrid[grid11Found].setPadding(0, scaleWidth(2), 0, scaleWidth(2));
 					dynamicGrid[grid11Found].setTag(word);
 					dynamicGrid[grid11Found].setOnLongClickListener(this);
@@ -1752,8 +1748,8 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					}
 					else if(grid11Found>wordLength*7-1){
 						scrollStep12 += screenHeight / 1100;
-						h1 += scrollStep12;
-						gridScroll11.scrollTo(0, (int)h1);
+						scrollY += scrollStep12;
+						gridScroll11.scrollTo(0, (int)scrollY);
 					}
 					wordGrid11.setPadding(scaleWidth(5), scaleWidth(2), scaleWidth(5), scaleWidth(5));
 					wordGrid11.addView(dynamicGrid[grid11Found],grid11Found);
@@ -1790,26 +1786,26 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				topBarLayout.getLayoutParams().height = scaleWidth(40);
 				sub1Layout.getLayoutParams().width = scaleWidth(65);
 				searchLayout.getLayoutParams().width = scaleWidth(40);
-				leftSubLayout.getLayoutParams().width = scaleWidth(120);
-				rightTopLayout.getLayoutParams().width = scaleWidth(90);
+				titleLayout.getLayoutParams().width = scaleWidth(120);
+				hintButtonLayout.getLayoutParams().width = scaleWidth(90);
 				logoImage.getLayoutParams().width = scaleWidth(20);
 				logoImage.getLayoutParams().height = scaleWidth(20);
-				RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(logoImage.getLayoutParams());
-				params1.setMargins(scaleWidth(15), scaleWidth(0), 0, 0); // left, top, right, bottom
-				logoImage.setLayoutParams( params1 );
+				RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(logoImage.getLayoutParams());
+				logoParams.setMargins(scaleWidth(15), scaleWidth(0), 0, 0); // left, top, right, bottom
+				logoImage.setLayoutParams( logoParams );
 				logoImage.setVisibility(View.VISIBLE);
 				puzzleNameView.setText("" + gameName);
 				puzzleNameView.getLayoutParams().width = scaleHeight(100);
 				puzzleNameView.getLayoutParams().height = scaleWidth(40);
 				puzzleNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(16));
 				puzzleNameView.setTextColor(Color.parseColor("#424242"));
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(puzzleNameView.getLayoutParams());
-				params.setMargins(scaleWidth(27), scaleWidth(12), scaleWidth(5), scaleWidth(0)); // left, top, right, bottom
-				puzzleNameView.setLayoutParams( params );
+				RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(puzzleNameView.getLayoutParams());
+				nameParams.setMargins(scaleWidth(27), scaleWidth(12), scaleWidth(5), scaleWidth(0)); // left, top, right, bottom
+				puzzleNameView.setLayoutParams( nameParams );
 				puzzleNameView.setTypeface(font);
 				timerLayout.getLayoutParams().height = scaleWidth(38);
-				hintLeftLayout.getLayoutParams().width = scaleWidth(110);
-				hintRightLayout.getLayoutParams().width = scaleWidth(110);
+				scoreLayout.getLayoutParams().width = scaleWidth(110);
+				highScoreLayout.getLayoutParams().width = scaleWidth(110);
 				timerLayout.addView(gameTimer);
 				if(isGamePlayable) {
 					// Hidden in both cases until onDataLoaded makes the timer visible.
@@ -1818,20 +1814,18 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					gameTimer.setTextColor(Color.rgb(33,150,243));
 					gameTimer.getLayoutParams().height = scaleWidth(35);
 					gameTimer.setPadding(scaleWidth(140), scaleWidth(0), 0, 0);
-					gameTimer.setGravity(17);
+					gameTimer.setGravity(Gravity.CENTER);
 					gameTimer.setTypeface(font);
 				}else{
 					gameTimer.setVisibility(View.GONE);
 					// Stored pause time is in milliseconds, so it is divided by 1000 before
 					// formatting.
-					long temp = database.getPauseTimestamp(gameId);
-					String stringVal = formatElapsed(temp / 1000);
-					gameTimer.setText(""+stringVal);
+					gameTimer.setText(formatElapsed(database.getPauseTimestamp(gameId) / 1000));
 					gameTimer.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(16));
 					gameTimer.setTextColor(Color.rgb(33,150,243));
 					gameTimer.getLayoutParams().height = scaleWidth(35);
 					gameTimer.setPadding(scaleWidth(140), scaleWidth(0), 0, 0);
-					gameTimer.setGravity(17);
+					gameTimer.setGravity(Gravity.CENTER);
 					gameTimer.setTypeface(font);
 				}
 				scoreLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(12));
@@ -1842,7 +1836,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				scoreValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(12));
 				scoreValue.setText("0");
 				scoreValue.setPadding(scaleWidth(17), scaleWidth(1), 0, scaleWidth(1));
-				scoreValue.setGravity(17);
+				scoreValue.setGravity(Gravity.CENTER);
 				scoreValue.setTextColor(Color.parseColor("#424242"));
 				scoreValue.setTypeface(font);
 				highScoreLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(12));
@@ -1855,9 +1849,9 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				highScoreValue.setPadding(scaleWidth(17), scaleWidth(1), scaleWidth(0), scaleWidth(1));
 				highScoreValue.setTextColor(Color.parseColor("#424242"));
 				highScoreValue.setTypeface(font);
-				scorePanel.getLayoutParams().height = scaleWidth(200);
-				textLayout.getLayoutParams().height = scaleWidth(30);
-				tableLayout.getLayoutParams().height = scaleWidth(135);
+				wordGridsPanel.getLayoutParams().height = scaleWidth(200);
+				inputTextLayout.getLayoutParams().height = scaleWidth(30);
+				letterRowsLayout.getLayoutParams().height = scaleWidth(135);
 				buttonRow.getLayoutParams().height = scaleWidth(30);
 
 				wordDisplay.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(15));
@@ -1887,16 +1881,16 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	 * Formats whole seconds as MM:SS, or H:MM:SS when there are hours. For example, 125 gives
 	 * 02:05 and 3725 gives 1:02:05.
 	 */
-	public static String formatElapsed(long s) {
-		long SS = s % 60; // 60 seconds in min.
-		long MM = (s / 60) % 60; //60 minutes in hour
+	public static String formatElapsed(long totalSeconds) {
+		long seconds = totalSeconds % 60; // 60 seconds in min.
+		long minutes = (totalSeconds / 60) % 60; //60 minutes in hour
 		// Hours wrap at 24, so 90000 seconds (25 h) prints 1:00:00.
-		long HH = (s / 3600) % 24; //3600 seconds in hour, 24 hours a day.
-		if(HH==0) {
-			return String.format("%02d:%02d", MM, SS);
+		long hours = (totalSeconds / 3600) % 24; //3600 seconds in hour, 24 hours a day.
+		if(hours==0) {
+			return String.format("%02d:%02d", minutes, seconds);
 		}
 		else
-			return String.format("%d:%02d:%02d", HH, MM, SS);
+			return String.format("%d:%02d:%02d", hours, minutes, seconds);
 	}
 
 	/**
@@ -1905,19 +1899,19 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	 * counts outside 3 to 12 draw nothing.
 	 */
 	public void buildLetterButtons(char[] letters) { //size of char array will define size of words
-		int len = letters.length;
+		int topRowCount = letters.length;
 		// Clears the old tiles and the typed input first, so a rebuild always starts with no
 		// letters selected.
 		clearInput();
-		if((len%2)==0)
-			len = len/2;
+		if((topRowCount%2)==0)
+			topRowCount = topRowCount/2;
 		else
-			len = (len/2)+1;
+			topRowCount = (topRowCount/2)+1;
 		int p = 0;
 		switch (letters.length){
 			case 3:
 				for(int i =0; i<letters.length; i++) {
-					if(i<len){
+					if(i<topRowCount){
 						TextView textView = new TextView(this);
 						textView.setText(String.valueOf(letters[i]));
 						textView.setTypeface(font);
@@ -1941,7 +1935,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				break;
 			case 4:
 				for(int i =0; i<letters.length; i++) {
-					if(i<len){
+					if(i<topRowCount){
 						TextView textView = new TextView(this);
 						textView.setText(String.valueOf(letters[i]));
 						textView.setTypeface(font);
@@ -1963,7 +1957,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				break;
 			case 5:
 				for(int i =0; i<letters.length; i++) {
-					if(i<len){
+					if(i<topRowCount){
 						TextView textView = new TextView(this);
 						textView.setText(String.valueOf(letters[i]));
 						textView.setTypeface(font);
@@ -1985,7 +1979,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				break;
 			case 6:
 				for(int i =0; i<letters.length; i++) {
-					if(i<len){
+					if(i<topRowCount){
 						TextView textView = new TextView(this);
 						textView.setText(String.valueOf(letters[i]));
 						textView.setTypeface(font);
@@ -2007,7 +2001,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				break;
 			case 7:
 				for(int i =0; i<letters.length; i++) {
-					if(i<len){
+					if(i<topRowCount){
 						TextView textView = new TextView(this);
 						textView.setText(String.valueOf(letters[i]));
 						textView.setTypeface(font);
@@ -2029,7 +2023,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				break;
 			case 8:
 				for(int i =0; i<letters.length; i++) {
-					if(i<len){
+					if(i<topRowCount){
 						TextView textView = new TextView(this);
 						textView.setText(String.valueOf(letters[i]));
 						textView.setTypeface(font);
@@ -2051,7 +2045,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				break;
 			case 9:
 				for(int i =0; i<letters.length; i++) {
-					if(i<len){
+					if(i<topRowCount){
 						TextView textView = new TextView(this);
 						textView.setText(String.valueOf(letters[i]));
 						textView.setTypeface(font);
@@ -2073,7 +2067,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				break;
 			case 10:
 				for(int i =0; i<letters.length; i++) {
-					if(i<len){
+					if(i<topRowCount){
 						TextView textView = new TextView(this);
 						textView.setText(String.valueOf(letters[i]));
 						textView.setTypeface(font);
@@ -2095,7 +2089,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				break;
 			case 11:
 				for(int i =0; i<letters.length; i++) {
-					if(i<len){
+					if(i<topRowCount){
 						TextView textView = new TextView(this);
 						textView.setText(String.valueOf(letters[i]));
 						textView.setTypeface(font);
@@ -2117,7 +2111,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				break;
 			case 12:
 				for(int i =0; i<letters.length; i++) {
-					if(i<len){
+					if(i<topRowCount){
 						TextView textView = new TextView(this);
 						textView.setText(String.valueOf(letters[i]));
 						textView.setTypeface(font);
@@ -2144,18 +2138,17 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	 * Adds a letter tile to the top row. Tapping toggles it between adding its letter to the input
 	 * and taking one instance back out.
 	 */
-	public void addTopLetter(final TextView textView, int height, int width, int size) {
-		textView.setTextColor(Color.parseColor("#ffffff"));
-		textView.setHeight(scaleWidth(height));
-		textView.setWidth(scaleWidth(width));
-		final TextView tile = textView;
+	public void addTopLetter(final TextView tile, int height, int width, int size) {
+		tile.setTextColor(Color.parseColor("#ffffff"));
+		tile.setHeight(scaleWidth(height));
+		tile.setWidth(scaleWidth(width));
 		// A one-element array lets the listener change it. true means the tile is not in the input
 		// yet.
-		final boolean[] selected = {true};
+		final boolean[] available = {true};
 		tile.setBackgroundResource(R.drawable.rounded);
 		tile.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(size));
 		tile.setPadding(scaleWidth(0), scaleWidth(0), scaleWidth(0), scaleWidth(0));
-		tile.setGravity(17);
+		tile.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams param =new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		param.setMargins(scaleWidth(2), scaleWidth(0), scaleWidth(1), scaleWidth(1));
@@ -2166,15 +2159,15 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		if(isGamePlayable == true) {
 			tile.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					if (selected[0]) {
+					if (available[0]) {
 						tile.setBackgroundResource(R.drawable.rounded_selected);
-						selected[0] = false;
+						available[0] = false;
 						currentInput = currentInput.concat(tile.getText().toString());
 						wordDisplay.setText(currentInput);
 						wordDisplay.setTypeface(font);
 					} else {
 						tile.setBackgroundResource(R.drawable.rounded);
-						selected[0] = true;
+						available[0] = true;
 						// replaceFirst takes the letter as a regular expression and removes its
 						// first occurrence in currentInput.
 						currentInput = currentInput.replaceFirst(tile.getText().toString(), "");
@@ -2209,16 +2202,15 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	/**
 	 * Same as addTopLetter but for the bottom row, with mirrored margins and top gravity.
 	 */
-	public void addBottomLetter(final TextView textView, int height, int width, int size) {
-		textView.setTextColor(Color.parseColor("#ffffff"));
-		textView.setHeight(scaleWidth(height));
-		textView.setWidth(scaleWidth(width));
-		final TextView tile = textView;
-		final boolean[] selected = {true};
+	public void addBottomLetter(final TextView tile, int height, int width, int size) {
+		tile.setTextColor(Color.parseColor("#ffffff"));
+		tile.setHeight(scaleWidth(height));
+		tile.setWidth(scaleWidth(width));
+		final boolean[] available = {true};
 		tile.setBackgroundResource(R.drawable.rounded);
 		tile.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(size));
 		tile.setPadding(scaleWidth(0), scaleWidth(0), scaleWidth(0), scaleWidth(0));
-		tile.setGravity(17);
+		tile.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams param =new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		param.setMargins(scaleWidth(2), scaleWidth(1), scaleWidth(1), scaleWidth(0));
@@ -2228,15 +2220,15 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		if(isGamePlayable == true) {
 			tile.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					if (selected[0]) {
+					if (available[0]) {
 						tile.setBackgroundResource(R.drawable.rounded_selected);
-						selected[0] = false;
+						available[0] = false;
 						currentInput = currentInput.concat(tile.getText().toString());
 						wordDisplay.setText(currentInput);
 						wordDisplay.setTypeface(font);
 					} else {
 						tile.setBackgroundResource(R.drawable.rounded);
-						selected[0] = true;
+						available[0] = true;
 						currentInput = currentInput.replaceFirst(tile.getText().toString(), "");
 						wordDisplay.setText(currentInput);
 					}
@@ -2270,7 +2262,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	public void addBlankTile(TextView textView, int height, int width) {
 		textView.setHeight(scaleWidth(height));
 		textView.setWidth(scaleWidth(width));
-		bottomLetterRow.setGravity(1);
+		bottomLetterRow.setGravity(Gravity.CENTER_HORIZONTAL);
 		LinearLayout.LayoutParams param =new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		param.setMargins(scaleWidth(2), scaleWidth(2), scaleWidth(1), scaleWidth(0));
@@ -2379,14 +2371,14 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	 */
 	@Override
 	public boolean onLongClick(View view) {
-		MyApplication user = ((MyApplication) getApplicationContext());
+		MyApplication app = (MyApplication) getApplicationContext();
 		String word = (String) view.getTag();
 		if(word != null) {
-			user.setLastWord(word);
+			app.setLastWord(word);
 			if(SharedPrefsHelper.getBoolean(activityContext, "dictionary_open_dialog", true)) {
 				showDictionaryDialog();
 			}else{
-				openWordSearch();
+				openDictionary();
 			}
 		}
 		return false;
@@ -2396,36 +2388,36 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(GameScreenActivity.this);
 
 		final LayoutInflater inflater = getLayoutInflater();
-		final View v = inflater.inflate(R.layout.dictionary_open_dialog, null);
+		final View dialogView = inflater.inflate(R.layout.dictionary_open_dialog, null);
 
-		alertDialogBuilder.setView(v);
-		final CheckBox chkbox_Pause = (CheckBox) v.findViewById(R.id.chkbox_pause);
-		TextView title = (TextView) v.findViewById(R.id.tv_title);
-		TextView chekbox_info = (TextView) v.findViewById(R.id.tv_chekbox_info);
+		alertDialogBuilder.setView(dialogView);
+		final CheckBox dontAskAgainBox = (CheckBox) dialogView.findViewById(R.id.chkbox_pause);
+		TextView title = (TextView) dialogView.findViewById(R.id.tv_title);
+		TextView dontAskAgainLabel = (TextView) dialogView.findViewById(R.id.tv_chekbox_info);
 
 		title.setText("Display the meaning of this word ");
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(15));
-		chekbox_info.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(15));
+		dontAskAgainLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(15));
 
-		Button ok_button = (Button) v.findViewById(R.id.ok_button);
-		LinearLayout.LayoutParams radioLayoutParams = (LinearLayout.LayoutParams)ok_button.getLayoutParams();
-		radioLayoutParams.height = scaleHeight(35);
-		radioLayoutParams.width = scaleHeight(35);
-		ok_button.setLayoutParams(radioLayoutParams);
-		ok_button.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(9));
+		Button okButton = (Button) dialogView.findViewById(R.id.ok_button);
+		LinearLayout.LayoutParams okButtonParams = (LinearLayout.LayoutParams)okButton.getLayoutParams();
+		okButtonParams.height = scaleHeight(35);
+		okButtonParams.width = scaleHeight(35);
+		okButton.setLayoutParams(okButtonParams);
+		okButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleText(9));
 
 		final AlertDialog alertDialog = alertDialogBuilder.create();
 
 		alertDialog.show();
 
-		ok_button.setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A checked box turns the dialog off for all later long-presses.
-				if (chkbox_Pause.isChecked()) {
+				if (dontAskAgainBox.isChecked()) {
 					SharedPrefsHelper.putBoolean(activityContext, "dictionary_open_dialog", false);
 				}
-				openWordSearch();
+				openDictionary();
 				alertDialog.dismiss();
 			}
 		});
@@ -2434,7 +2426,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	/**
 	 * Routed the same way as back and game-over navigation.
 	 */
-	private void openWordSearch(){
+	private void openDictionary(){
 		AppConstants.keepMusicOnPause = true;
 		if(interstitialManager != null)
 			interstitialManager = InterstitialAdManager.getInstance(GameScreenActivity.this);
@@ -2447,14 +2439,14 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	/**
 	 * Reports whichever achievementType was set most recently.
 	 */
-	public void onGameServicesSignIn(Bundle hint) { // Reports the pending achievement
+	public void onGameServicesSignIn(Bundle connectionHint) { // Reports the pending achievement
 		signInManager.unlockAchievement(achievementType);
 	}
 
 	/**
 	 * Sign-in was not resolved: clears this screen's sign-in state.
 	 */
-	public void handleSignInResult(Context context) {
+	public void resetSignInFlags() {
 		gamesScreenOpen = false;
 		achievementPopupShown = false;
 	}
@@ -2579,12 +2571,10 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 				letters = stringToChars(solution);
 				buildLetterButtons(letters);
 				highScoreValue.setText(""+database.getHighScore(gameId));
-				int Length;
 				// Every placeholder row must exist before loadGameWords replays stored words into
 				// them.
 				for(int k=0; k<allWords.size(); k++){ // for each word stored in all words
-					Length = allWords.get(k).length();
-					addGridRow(Length);
+					addGridRow(allWords.get(k).length());
 				}
 				// This preference is set false after the first run, so initFirstTimeFlags runs
 				// once per install.
@@ -2626,23 +2616,23 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	}
 
 	/////////////////////////Hint Handling///////////////////
-	public void showHintDialog(int rewardCount) {
+	public void showHintDialog(int hintCount) {
 		// Builds the hint offer. The title uses the singular string only for exactly one hint
 		// left. Any failure while building or showing the dialog is ignored.
 		try{
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(GameScreenActivity.this);
-			String t;
+			String title;
 			if (getHintRemaining() == 1) {
-				t = (getResources().getString(R.string.one_hint_left));
+				title = getResources().getString(R.string.one_hint_left);
 			} else {
-				t = (getResources().getString(R.string.hint_left_more, String.valueOf(getHintRemaining())));
+				title = getResources().getString(R.string.hint_left_more, String.valueOf(getHintRemaining()));
 			}
-			alertDialogBuilder.setTitle(t);
-			// The reward line is added only when rewardCount is positive.
-			if (rewardCount > 0) {
-				String reward = (getResources().getString(R.string.hint_just_earned,
-								String.valueOf(rewardCount)));
-				alertDialogBuilder.setMessage(reward + " \n" + getResources()
+			alertDialogBuilder.setTitle(title);
+			// The reward line is added only when hintCount is positive.
+			if (hintCount > 0) {
+				String hintCountLine = getResources().getString(R.string.hint_just_earned,
+								String.valueOf(hintCount));
+				alertDialogBuilder.setMessage(hintCountLine + " \n" + getResources()
 								.getString(R.string.hint_detail));
 			} else {
 				alertDialogBuilder
@@ -2651,7 +2641,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 			}
 			alertDialogBuilder.setPositiveButton(getResources().getString(R.string.yes1), new DialogInterface.OnClickListener() {
 				public void onClick(final DialogInterface dialog, int id) {
-					loadHintWords();
+					useHint();
 				}
 			});
 			alertDialogBuilder.setNeutralButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -2711,19 +2701,18 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	/**
 	 * Uses one hint by submitting the shortest word not yet found, as if the player had typed it.
 	 */
-	private void loadHintWords(){
-		ArrayList<String> words = new ArrayList<>();
-		ArrayList<String> hintWords = new ArrayList<>();
+	private void useHint(){
+		ArrayList<String> storedWords = new ArrayList<>();
+		ArrayList<String> unfoundByLength = new ArrayList<>();
 		try {
-			words = database.getInputWords(gameId);
-			// Removes found words from allWords itself, and answerList is the same list, so later
-			// checks only see unfound words.
-			allWords.removeAll(words);
-			Object[] strings = allWords.toArray();
-			String[] array=Arrays.copyOf(strings, strings.length, String[].class);
+			storedWords = database.getInputWords(gameId);
+			// Removes found storedWords from allWords itself, and answerList is the same list, so later
+			// checks only see unfound storedWords.
+			allWords.removeAll(storedWords);
+			String[] sortedByLength = allWords.toArray(new String[0]);
 			// Sorts shortest first. Arrays.sort on objects is stable, so equal lengths keep
 			// database order.
-			Arrays.sort(array, new Comparator(){
+			Arrays.sort(sortedByLength, new Comparator(){
 				public int compare(Object a,Object b){
 					return compareByLength((String)a, (String)b);
 				}
@@ -2731,11 +2720,11 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 					return one.length() - other.length();
 				}
 			});
-			hintWords = new ArrayList<>(Arrays.asList(array));
+			unfoundByLength = new ArrayList<>(Arrays.asList(sortedByLength));
 
 			// If nothing is left, currentInput keeps its previous value.
-			if(hintWords.size() > 0)
-				currentInput = hintWords.get(0);
+			if(unfoundByLength.size() > 0)
+				currentInput = unfoundByLength.get(0);
 			if(currentInput.length() >= 3){
 				try {
 					try {
@@ -2768,8 +2757,7 @@ public class GameScreenActivity extends BaseActivity implements View.OnLongClick
 	public void grantReward(int reward) {
 		// The reward is added to the remaining hints, then the hint dialog is shown again with the
 		// new count.
-		hintBonus = reward;
-		setHintRemaining(getHintRemaining() + hintBonus);
+		setHintRemaining(getHintRemaining() + reward);
 		if(!isFinishing())
 			showHintDialog(getHintRemaining());
 	}

@@ -92,7 +92,7 @@ public class GoogleGamesHelper implements GoogleApiClient.ConnectionCallbacks, G
                     ((YearMonthActivity) context).resetSignInFlags();
                 if (context instanceof GameScreenActivity) {
                     disconnect();
-                    ((GameScreenActivity) context).handleSignInResult(context);
+                    ((GameScreenActivity) context).resetSignInFlags();
                 }
             }
         }
