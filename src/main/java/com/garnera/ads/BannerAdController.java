@@ -1,6 +1,5 @@
 package com.garnera.ads;
 
-import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -45,10 +44,7 @@ public class BannerAdController extends AdListener {
 	
 	public void loadAd() {
 	    if (adView != null) {
-	    	AdRequest.Builder builder = new AdRequest.Builder();
-	    	Bundle bundle = new Bundle();
-	    	
-		    adView.loadAd(builder.build());
+		    adView.loadAd(new AdRequest.Builder().build());
 	    }
 	}
 	

@@ -133,7 +133,7 @@ public class InterstitialAdManager extends AdListener {
                     vendors.put("ADMOB");
                     object.put("vendors", vendors);
 
-                    JsonHttpClient.getInstance().fetchJson(adsUrl.toString(), context, object,
+                    JsonHttpClient.getInstance().fetchJson(adsUrl, context, object,
                             new JsonHttpClient.ResponseCallback () {
 
                                 @Override
@@ -149,13 +149,13 @@ public class InterstitialAdManager extends AdListener {
                                                     return;
                                                 }
                                                 JSONObject jsonFormat = object.getJSONObject("format");
-                                                int formatId = jsonFormat.getInt("screen_count");
+                                                int screenCount = jsonFormat.getInt("screen_count");
 
                                                 JSONObject vendors = object.getJSONObject("vendors");
                                                 int admobShare = (int) (vendors.getDouble("ADMOB") * 10);
                                                 int amazonShare = (int) (vendors.getDouble("AMAZONAD") * 10);
 
-                                                setScreenCount(formatId);
+                                                setScreenCount(screenCount);
                                             } catch (Exception e) {
                                                 // Malformed config falls back to a threshold of 6.
                                                 setScreenCount(6);

@@ -44,11 +44,11 @@ public class RewardedAdListener implements RewardedVideoAdListener {
 	}
 
 	@Override
-	public void onRewarded(RewardItem ri) {
+	public void onRewarded(RewardItem rewardItem) {
 		AppConstants.rewardedVideoLoaded = false;
 
 		try {
-			final int reward = ri.getAmount();
+			final int reward = rewardItem.getAmount();
 
 			// A positive amount is granted directly on the callback thread.
 			if (reward > 0) {
@@ -60,14 +60,14 @@ public class RewardedAdListener implements RewardedVideoAdListener {
 					@Override
 					public void run() {
 						Random r = new Random();
-						// nextInt(4) yields 0 to 3, so i1 is 2 to 5.
-						int i1 = r.nextInt(4) + 2;
+						// nextInt(4) yields 0 to 3, so randomReward is 2 to 5.
+						int randomReward = r.nextInt(4) + 2;
 
-						if (i1 <= 0) {
-							i1 = 2;
+						if (randomReward <= 0) {
+							randomReward = 2;
 						}
 
-						activity.grantReward(i1);
+						activity.grantReward(randomReward);
 					}
 				});
 			}

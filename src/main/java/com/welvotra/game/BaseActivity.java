@@ -102,9 +102,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
   MusicPlayer musicPlayer=null;
   
   /**
-   * Registered callbacks
+   * Months stored on the device
    */
-  public ArrayList<Callback> callbacks = new ArrayList<Callback>();  //list to store the callbacks
+  public ArrayList<Callback> storedMonths = new ArrayList<Callback>();
   
   
   /**
@@ -507,9 +507,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
   public void onYearMonthSelected(String yearMonth){}
   public void launchPurchase(){}
   public void onFullAccessPurchased(){}
-  public void onListItemClicked(){ playButtonSound(); playClickIfEnabled(); }
+  public void onListItemClicked(){ playButtonSound(); }
   public void playButtonSound(){}
-  public void playClickIfEnabled(){}
 
  public void initSignIn(Context context){
    // Called from every activity's onCreate, so the client is built again for each new screen.
@@ -523,8 +522,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
  public int dpToPx(int dp)
  {
      // Truncates toward zero. For example, 10dp at density 2.75 gives 27px.
-     int pixel = (int) (dp * getResources().getDisplayMetrics().density);
-     return pixel;
+     return (int) (dp * getResources().getDisplayMetrics().density);
  }
  
  private CustomMessageDialog messageDialog = null;

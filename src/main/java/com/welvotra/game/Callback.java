@@ -1,7 +1,7 @@
 package com.welvotra.game;
 
 /**
- * One month (or game) entry. The title ("YYYY-MM" for a month) is its key, so callbacks.contains
+ * One month (or game) entry. The title ("YYYY-MM" for a month) is its key, so storedMonths.contains
  * finds it with a KeyValuePair holding that key.
  */
 public class Callback extends KeyValuePair {

@@ -140,9 +140,9 @@ public class DictionaryPage extends BaseActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String w = wordInput.getText().toString();
+                String word = wordInput.getText().toString();
                 // An AsyncTask runs only once, so every tap builds a new task.
-                new SearchTask().execute(new String[]{w});
+                new SearchTask().execute(new String[]{word});
 
             }
         });
@@ -153,10 +153,10 @@ public class DictionaryPage extends BaseActivity {
                 showShareDialog();
             }
         });
-        String w = wordInput.getText().toString();
+        String word = wordInput.getText().toString();
         // Searches automatically only when a non-empty word was prefilled.
-        if (w.length() > 0) {
-            new SearchTask().execute(new String[]{w});
+        if (word.length() > 0) {
+            new SearchTask().execute(new String[]{word});
         }
     }
 
@@ -198,7 +198,7 @@ public class DictionaryPage extends BaseActivity {
          * Built when the task is constructed, which happens on the UI thread in onCreate or the
          * click handler.
          */
-        LoadingDialog progressDialog = new LoadingDialog(
+        LoadingDialog loadingDialog = new LoadingDialog(
                 DictionaryPage.this);
         JSONObject emptyJson = new JSONObject();
         String word;
@@ -208,8 +208,7 @@ public class DictionaryPage extends BaseActivity {
         protected Object doInBackground(Object[] params) {
             // execute is given a String[] as its whole argument array, so params is that String[]
             // and this cast holds.
-            String[] wd = (String[]) params;
-            return searchWord(wd);
+            return searchWord((String[]) params);
         }
 
         @Override
@@ -224,8 +223,8 @@ public class DictionaryPage extends BaseActivity {
             progress2.setMessage("Please wait...");
             // The dialog cannot be cancelled by the user. It closes only when the response
             // callback runs.
-            progressDialog.setCancelable(false);
-            progressDialog.show();
+            loadingDialog.setCancelable(false);
+            loadingDialog.show();
         }
 
         protected String searchWord(String... params) {
@@ -255,7 +254,7 @@ public class DictionaryPage extends BaseActivity {
                                         Typeface mFontBody = Typeface.createFromAsset(getAssets(), "fonts/VarelaRound-Regular.ttf");
                                         // Dismissed before any parsing, so the dialog also closes
                                         // when parsing throws.
-                                        progressDialog.dismiss();
+                                        loadingDialog.dismiss();
                                         if (success && json != null) {
                                             JSONObject data = json
                                                     .getJSONObject("meaning");
@@ -264,13 +263,13 @@ public class DictionaryPage extends BaseActivity {
                                             // branch.
                                             JSONArray meanings = data
                                                     .getJSONArray(word);
-                                            String[] m = new String[meanings
+                                            String[] definitions = new String[meanings
                                                     .length()];
                                             for (int i = 0; i < meanings
                                                     .length(); i++) {
                                                 // Every entry must carry "description", or the whole
                                                 // result falls to the error branch.
-                                                m[i] = meanings.getJSONObject(i)
+                                                definitions[i] = meanings.getJSONObject(i)
                                                         .getString("description");
 
                                             }
@@ -290,16 +289,16 @@ public class DictionaryPage extends BaseActivity {
                                             // Old definitions are cleared before the new ones are
                                             // added. An empty array leaves only the header.
                                             meaningLayout.removeAllViews();
-                                            for (int k = 0; k < m.length; k++) {
-                                                TextView t = new TextView( getApplicationContext() );
-                                                t.setText("- " + m[k]);
-                                                t.setTextSize(
+                                            for (int k = 0; k < definitions.length; k++) {
+                                                TextView definitionView = new TextView( getApplicationContext() );
+                                                definitionView.setText("- " + definitions[k]);
+                                                definitionView.setTextSize(
                                                         TypedValue.COMPLEX_UNIT_PX,
                                                         scaleText(12));
-                                                t.setTypeface(mFontBody);
-                                                t.setTextColor(Color
+                                                definitionView.setTypeface(mFontBody);
+                                                definitionView.setTextColor(Color
                                                         .parseColor("#767676"));
-                                                meaningLayout.addView(t);
+                                                meaningLayout.addView(definitionView);
                                             }
                                         } else {
                                             // On failure or a null body, only an alert is shown
@@ -402,7 +401,7 @@ public class DictionaryPage extends BaseActivity {
         searchButtonLayout.getLayoutParams().width =scaleWidth(100);
         searchButtonLayout.getLayoutParams().height =scaleWidth(70);
 
-        // Set after searchBox received new params at 340, for the same reason.
+        // Set after searchBox received its new params above, for the same reason.
         searchBox.getLayoutParams().height =scaleWidth( 25);
         searchBox.getLayoutParams().width =scaleWidth( 219);
 

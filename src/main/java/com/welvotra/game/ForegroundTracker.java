@@ -45,8 +45,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 				if (isForeground && isPaused) {
 					isForeground = false;
 					Log.i(logTag, "went background");
-					MusicPlayer mp = MusicPlayer.getInstance(activity);
-					mp.stopMusic();
+					MusicPlayer.getInstance(activity).stopMusic();
 					
 				} else {
 					Log.i(logTag, "still foreground");
@@ -66,8 +65,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 		}
 		if (wasBackground) {
 			Log.i(logTag, "went foreground");
-			MusicPlayer mp = MusicPlayer.getInstance(activity);
-			mp.startMusic();
+			MusicPlayer.getInstance(activity).startMusic();
 			
 		} else {
 			Log.i(logTag, "still foreground");

@@ -57,7 +57,7 @@ public class GoogleGamesHelper implements GoogleApiClient.ConnectionCallbacks, G
 
     @Override
     public void onConnectionSuspended(int i) {
-        Log.d("Word Search", "onConnectionSuspended(): attempting to connect");
+        Log.d(logTag, "onConnectionSuspended(): attempting to connect");
         // Reconnects straight away instead of waiting for the client to recover.
         client.connect();
     }
@@ -127,56 +127,56 @@ public class GoogleGamesHelper implements GoogleApiClient.ConnectionCallbacks, G
     }
 
     //Achievements
-    public void unlockAchievement(int achievementControl) {
-        String achivent_key = "";
+    public void unlockAchievement(int achievementCode) {
+        String achievementId = "";
         // Codes 1 to 9 map to achievement ids. Any other value leaves the key empty, and nothing
         // is unlocked.
-        switch (achievementControl) {
+        switch (achievementCode) {
             case 1:
-                achivent_key = activity.getResources().getString(R.string.achievement_100_words_found);
+                achievementId = activity.getResources().getString(R.string.achievement_100_words_found);
                 break;
 
             case 2:
-                achivent_key = activity.getResources().getString(R.string.achievement_1000_words_found);
+                achievementId = activity.getResources().getString(R.string.achievement_1000_words_found);
                 break;
 
             case 3:
-                achivent_key = activity.getResources().getString(R.string.achievement_first_3_letter_word);
+                achievementId = activity.getResources().getString(R.string.achievement_first_3_letter_word);
                 break;
 
             case 4:
-                achivent_key = activity.getResources().getString(R.string.achievement_first_4_letter_word);
+                achievementId = activity.getResources().getString(R.string.achievement_first_4_letter_word);
                 break;
 
 
             case 5:
-                achivent_key = activity.getResources().getString(R.string.achievement_first_5_letter_word);
+                achievementId = activity.getResources().getString(R.string.achievement_first_5_letter_word);
                 break;
 
             case 6:
-                achivent_key = activity.getResources().getString(R.string.achievement_first_6_letter_word);
+                achievementId = activity.getResources().getString(R.string.achievement_first_6_letter_word);
                 break;
 
             case 7:
-                achivent_key = activity.getResources().getString(R.string.achievement_first_7_letter_word);
+                achievementId = activity.getResources().getString(R.string.achievement_first_7_letter_word);
                 break;
 
             case 8:
-                achivent_key = activity.getResources().getString(R.string.achievement_1st_puzzle_completed);
+                achievementId = activity.getResources().getString(R.string.achievement_1st_puzzle_completed);
                 break;
 
             case 9:
-                achivent_key = activity.getResources().getString(R.string.achievement_30_puzzles_completed);
+                achievementId = activity.getResources().getString(R.string.achievement_30_puzzles_completed);
                 break;
         }
 
-        System.out.println("achivent_key:" + achivent_key + "\nachievementControl:" + achievementControl + "\nisSignIn():" + isConnected());
+        System.out.println("achievementId:" + achievementId + "\nachievementCode:" + achievementCode + "\nisSignIn():" + isConnected());
 
         if (isConnected()) {
             try {
                 // An empty key means an unknown code, so the unlock call is skipped.
-                if (achivent_key.toString().length() > 0) {
-                    Games.Achievements.unlock(client, achivent_key);
+                if (achievementId.length() > 0) {
+                    Games.Achievements.unlock(client, achievementId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

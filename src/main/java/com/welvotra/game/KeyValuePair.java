@@ -24,7 +24,7 @@ public class KeyValuePair {
 		this.value = value;
 	}
 
-	// Pairs are equal by key: callbacks.contains finds a month by its "YYYY-MM".
+	// Pairs are equal by key: storedMonths.contains finds a month by its "YYYY-MM".
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof KeyValuePair && (key == null ? ((KeyValuePair) o).key == null : key.equals(((KeyValuePair) o).key));

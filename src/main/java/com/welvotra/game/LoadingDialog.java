@@ -24,8 +24,8 @@ public class LoadingDialog extends Dialog {
         // Back presses and outside taps do not close it, so the caller must call dismiss().
         setCancelable(false);
         spinner=(ImageView)findViewById(R.id.ivLoadingIcon);
-        spinner.getLayoutParams().width = dpToPx(120);
-        spinner.getLayoutParams().height = dpToPx(120);
+        spinner.getLayoutParams().width = scaleWidth(120);
+        spinner.getLayoutParams().height = scaleWidth(120);
     }
 
     @Override
@@ -49,11 +49,11 @@ public class LoadingDialog extends Dialog {
         spinner.startAnimation(rotate);
     }
 
-    public int dpToPx(int dp){
+    public int scaleWidth(int dp){
         // Scales against a 320-unit design width. For example, screenWidthPixels 640 turns 120 into 240.
         // A result of 0 becomes 1.
-        int retValue = (int)(((double)dp/320.0 * (double)AppConstants.screenWidthPixels));
-        retValue = (retValue==0)? 1 : retValue;
-        return retValue;
+        int scaled = (int) (dp / 320.0 * AppConstants.screenWidthPixels);
+        scaled = (scaled==0)? 1 : scaled;
+        return scaled;
     }
 }

@@ -23,9 +23,9 @@ public class MusicPlayer {
 
     public void startMusic(){
         // Plays only when the "status" sound setting is true. It defaults to false.
-        boolean status=SharedPrefsHelper.getBoolean(context, "status", false);
+        boolean musicOn=SharedPrefsHelper.getBoolean(context, "status", false);
         MusicPlayer mPlayer=MusicPlayer.getInstance(context);
-        if(status){
+        if(musicOn){
             if((mPlayer.player==null) || (!mPlayer.player.isPlaying())) {
                 try {
                     // A new player is created on each start, since stopMusic releases the old one

@@ -122,12 +122,12 @@ public class PuzzleGridAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // The tag is the puzzle key set in bindPuzzle. The month opens only if callbacks
+            // The tag is the puzzle key set in bindPuzzle. The month opens only if storedMonths
             // contains a pair with that key; otherwise the unlock offer is shown.
             activity.onListItemClicked();
-            KeyValuePair q = new KeyValuePair();
-            q.setKey((String)v.getTag());
-            if(activity.callbacks.contains(q))
+            KeyValuePair monthKey = new KeyValuePair();
+            monthKey.setKey((String)v.getTag());
+            if(activity.storedMonths.contains(monthKey))
                 activity.onYearMonthSelected((String)v.getTag());
             else
                 showUnlockDialog();
@@ -173,7 +173,7 @@ public class PuzzleGridAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public PuzzleViewHolder createPuzzleViewHolder(ViewGroup parent, int c) {
+    public PuzzleViewHolder createPuzzleViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.puzzle_group_grid, parent, false);
         return new PuzzleViewHolder(view);
     }
@@ -185,10 +185,10 @@ public class PuzzleGridAdapter extends RecyclerView.Adapter {
         holder.background.setTag(puzzleKey);
         holder.lockIcon.getLayoutParams().width = activity.dpToPx(24);
         holder.lockIcon.getLayoutParams().height = activity.dpToPx(24);
-        KeyValuePair q = new KeyValuePair();
-        q.setKey(puzzleKey);
+        KeyValuePair monthKey = new KeyValuePair();
+        monthKey.setKey(puzzleKey);
         // Both branches set every view's visibility because holders are recycled between months.
-        if(activity.callbacks.contains(q)) {
+        if(activity.storedMonths.contains(monthKey)) {
             holder.playLabel.setText("Play");
             int progress = getProgress(puzzleKey);
             holder.progressRing.setVisibility(View.VISIBLE);

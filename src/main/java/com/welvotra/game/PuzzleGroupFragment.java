@@ -15,7 +15,7 @@ public class PuzzleGroupFragment extends Fragment {
     static View view;
     public static int index;
     private RecyclerView gridView;
-    private static int pageCount;
+    private static int latestYear;
     private static int firstPageOffset;
     static BaseActivity activity;
     public static PuzzleGridAdapter adapter;
@@ -28,9 +28,9 @@ public class PuzzleGroupFragment extends Fragment {
      * Writes static fields, so pages later made by newInstance use the values from the last call
      * here.
      */
-    public PuzzleGroupFragment(BaseActivity baseActivity, int pageCount, int firstPageOffset){
+    public PuzzleGroupFragment(BaseActivity baseActivity, int latestYear, int firstPageOffset){
         activity = baseActivity;
-        this.pageCount = pageCount;
+        this.latestYear = latestYear;
         this.firstPageOffset = firstPageOffset;
     }
 
@@ -61,13 +61,13 @@ public class PuzzleGroupFragment extends Fragment {
             int offset = 0;
             // Only the first page skips firstPageOffset months.
             if (index == 0) offset = firstPageOffset;
-            // The adapter takes this as its year, so page i shows year pageCount - i. For example,
-            // pageCount 2020 and index 2 give 2018.
-            int count = pageCount - index;
+            // The adapter takes this as its year, so page i shows year latestYear - i. For example,
+            // latestYear 2020 and index 2 give 2018.
+            int year = latestYear - index;
             gridView = (RecyclerView) view.findViewById(R.id.rvPuzzleGrid);
             layoutManager = new GridLayoutManager(activity,2);
             gridView.setLayoutManager(layoutManager);
-            adapter = new PuzzleGridAdapter(activity, offset, count);
+            adapter = new PuzzleGridAdapter(activity, offset, year);
             gridView.setAdapter(adapter);
         }catch (Exception e){
             e.printStackTrace();

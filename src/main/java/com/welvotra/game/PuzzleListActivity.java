@@ -164,9 +164,9 @@ public class PuzzleListActivity extends BaseActivity {
 		activity = this;
 
 		themeList = (RecyclerView) findViewById(R.id.themeList);
-		LinearLayoutManager llm = new LinearLayoutManager(activity);
-		llm.setOrientation(1);
-		themeList.setLayoutManager(llm);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		themeList.setLayoutManager(layoutManager);
 
 		puzzleTabContainer = (RelativeLayout) findViewById(R.id.rlPuzzleTabContainer);
 
@@ -212,7 +212,7 @@ public class PuzzleListActivity extends BaseActivity {
 			public void run() {
 				// Elevation exists from API 21. Older devices show the thin view under the logo as
 				// the header separator instead.
-				if (Build.VERSION.SDK_INT >= 21) { // use elevation
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // use elevation
 					headingLayout.setElevation(getResources().getDimension(
 							R.dimen.app_bar_elevation));
 				} else {
@@ -362,10 +362,10 @@ public class PuzzleListActivity extends BaseActivity {
 	}
 
 	private void setupAds() {
-		initNativeAd();
+		initBannerAd();
 	}
 
-	private void initNativeAd() {
+	private void initBannerAd() {
 		runOnUiThread(new Thread() {
 			public void run() {
 				appContext = getApplicationContext();
@@ -404,8 +404,8 @@ public class PuzzleListActivity extends BaseActivity {
 				openPlayedGame();
 			} else {
 				AppConstants.keepMusicOnPause = true;
-				// When an ad manager exists, the same screen key that navigate switches on is
-				// handed to it. navigate is called directly only when interstitialManager is null.
+				// When an ad manager exists, the same screen key that continueAfterAd switches on is
+				// handed to it. continueAfterAd is called directly only when interstitialManager is null.
 				if (interstitialManager != null) {
 					interstitialManager = InterstitialAdManager.getInstance(activity);
 				}

@@ -89,7 +89,7 @@ public class RoomListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public RoomViewHolder createRoomViewHolder(ViewGroup parent, int c) {
+    public RoomViewHolder createRoomViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.puzzle_room, parent, false);
         return new RoomViewHolder(view);
     }

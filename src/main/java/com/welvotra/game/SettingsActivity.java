@@ -159,14 +159,14 @@ public class SettingsActivity extends BaseActivity implements
 		notificationSubText = (TextView) findViewById(R.id.notificationsubTxt);
 
 		soundButtonLayout = (LinearLayout) findViewById(R.id.llSoundPropertyBtn);
-		divider1 = (View) findViewById(R.id.vView);
+		divider1 = findViewById(R.id.vView);
 
 		bgSoundPropertyLayout = (RelativeLayout) findViewById(R.id.rlBGSoundProperty);
 		bgSoundTextLayout = (LinearLayout) findViewById(R.id.llBGSoundPropertyTxt);
 		bgSoundMainText = (TextView) findViewById(R.id.tvBGSoundPropertyMainTxt);
 		bgSoundSubText = (TextView) findViewById(R.id.tvBGSoundPropertySubTxt);
 		bgSoundButtonLayout = (LinearLayout) findViewById(R.id.llBGSoundPropertyBtn);
-		divider2 = (View) findViewById(R.id.vView1);
+		divider2 = findViewById(R.id.vView1);
 
 		monochromePropertyLayout = (RelativeLayout) findViewById(R.id.rlMonochromeProperty);
 		monochromePropertyLayout.setOnClickListener(this);
@@ -177,22 +177,22 @@ public class SettingsActivity extends BaseActivity implements
 		monochromeSubText = (TextView) findViewById(R.id.tvMonochromePropertySubTxt);
 		monochromeButtonLayout = (LinearLayout) findViewById(R.id.llMonochromePropertyBtn);
 		monochromeButtonText = (TextView) findViewById(R.id.tvMonochromeBtn);
-		divider3 = (View) findViewById(R.id.vView2);
+		divider3 = findViewById(R.id.vView2);
 
 		notificationLayout = (RelativeLayout) findViewById(R.id.notification);
 		notificationLayout.setOnClickListener(this);
 
-		notificationDivider = (View) findViewById(R.id.viewNoti);
+		notificationDivider = findViewById(R.id.viewNoti);
 
 		bonusWordsLayout = (RelativeLayout) findViewById(R.id.rlBonusWords);
 		bonusWordsLayout.setOnClickListener(this);
 
-		bonusDivider = (View) findViewById(R.id.viewBonus);
+		bonusDivider = findViewById(R.id.viewBonus);
 
 		timerLayout = (RelativeLayout) findViewById(R.id.rlTimer);
 		timerLayout.setOnClickListener(this);
 
-		timerDivider = (View) findViewById(R.id.viewTimer);
+		timerDivider = findViewById(R.id.viewTimer);
 
 		multiLangLayout = (RelativeLayout) findViewById(R.id.rlMulti_Lang);
 		multiLangLayout.setOnClickListener(this);
@@ -200,7 +200,7 @@ public class SettingsActivity extends BaseActivity implements
 		multiLangMainText = (TextView) findViewById(R.id.tvMulti_LangMainTxt);
 		multiLangSubText = (TextView) findViewById(R.id.tvMulti_LangSubTxt);
 		multiLangButtonText = (TextView) findViewById(R.id.tvMulti_LangBtn);
-		divider4 = (View) findViewById(R.id.vView3);
+		divider4 = findViewById(R.id.vView3);
 
 		bgSoundPropertyLayout.setOnClickListener(this);
 		notificationMainText = (TextView) findViewById(R.id.notificationMainTxt);
@@ -431,8 +431,7 @@ public class SettingsActivity extends BaseActivity implements
 			break;
 		case R.id.btnSwitchBgSound:
 			bgSoundOn = isChecked;
-			// Music uses a separate helper and the key "status". It must match the read in
-			// loadSettings.
+			// Music uses the key "status". It must match the read in loadSettings.
 			SharedPrefsHelper.putBoolean(
 					SettingsActivity.this.getApplicationContext(),
 					"status", bgSoundOn);

@@ -20,8 +20,8 @@ import com.welvotra.game.TrackingConstants.ScreenTarget;
  */
 public class SplashScreen extends BaseActivity {
 
-	public static int screenWidth3;
-	public static int screenHeight3;
+	public static int displayWidth;
+	public static int displayHeight;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +33,8 @@ public class SplashScreen extends BaseActivity {
 		Display display = windowmanager.getDefaultDisplay();
 		display.getMetrics(metrics);
 
-		screenWidth3 = metrics.widthPixels;
-		screenHeight3 = metrics.heightPixels;
+		displayWidth = metrics.widthPixels;
+		displayHeight = metrics.heightPixels;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash_screen);
 		currentActivity=this;
@@ -44,8 +44,7 @@ public class SplashScreen extends BaseActivity {
 		// and all of the app's notifications are cleared.
 		if(notification!=null)	{
 		sendEvent(ButtonEvent.NOTIFICATIONTRACK.name(), ScreenTarget.NOTIFICATIONPUSH.name());
-		NotificationManager nm= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.cancelAll();
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		}
 		
 		
@@ -69,7 +68,7 @@ public class SplashScreen extends BaseActivity {
 		// Scales from a 320 px reference width, truncated. For example, 36 on a 720 px screen
 		// gives 81. A zero result becomes 1 so thin views stay visible.
 		double tempDensity = width / 320.0;
-		int size = (int) (tempDensity * screenWidth3);
+		int size = (int) (tempDensity * displayWidth);
 		if (size == 0)
 			return 1;
 		else
@@ -82,7 +81,7 @@ public class SplashScreen extends BaseActivity {
 		// Scales from a 480 px reference height. For example, 1 on a 1280 px screen gives 2, and
 		// on a 400 px screen 0.83 truncates to 0 and becomes 1.
 		double tempDensity = height / 480.0;
-		int size = (int) (tempDensity * screenHeight3);
+		int size = (int) (tempDensity * displayHeight);
 		if (size == 0)
 			return 1;
 		else
@@ -93,7 +92,7 @@ public class SplashScreen extends BaseActivity {
 	public float scaleText(int size) {
 		// Not truncated. For example, 20 on a 720 px width gives 45.0 px.
 		double textSize = size / 320.0;
-		float scaleDensity = (float) (textSize * screenWidth3);
+		float scaleDensity = (float) (textSize * displayWidth);
 		if (scaleDensity == 0)
 			return 1;
 		else

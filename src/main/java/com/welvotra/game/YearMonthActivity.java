@@ -282,7 +282,7 @@ public class YearMonthActivity extends BaseActivity {
 										try {
 											activityHelper = new WelvoTraDatabaseHelper(
 													activityRef);
-											callbacks = activityHelper.getGameList();
+											storedMonths = activityHelper.getGameList();
 										} catch (Exception e) {
 											reportException(e);
 										}
@@ -539,7 +539,7 @@ public class YearMonthActivity extends BaseActivity {
 	private void refreshPagerView() {
 		try {
 			loadYearMonthList();
-			for (int i = 0; i < callbacks.size(); i++) {
+			for (int i = 0; i < storedMonths.size(); i++) {
 				pageYearText.setText("" + latestYear);
 			}
 			pageCount = latestYear - AppConstants.baseYear + 1;
@@ -605,14 +605,14 @@ public class YearMonthActivity extends BaseActivity {
 
 		try {
 			activityHelper = new WelvoTraDatabaseHelper(activityRef);
-			callbacks = activityHelper.getGamesGroupedByMonth();
+			storedMonths = activityHelper.getGamesGroupedByMonth();
 		} catch (Exception e) {
 			reportException(e);
 		}
 
         String yearMonth = "";
-        if(callbacks.size()>0){
-            yearMonth = callbacks.get(0).getYearMonth();
+        if(storedMonths.size()>0){
+            yearMonth = storedMonths.get(0).getYearMonth();
         }
 		String[] parts = yearMonth.split("-");
 
@@ -1035,7 +1035,7 @@ public class YearMonthActivity extends BaseActivity {
 	}
 
 	@Override
-	public void playClickIfEnabled() {
+	public void playButtonSound() {
 		if (buttonSoundOn) {
 			playClickSound();
 
