@@ -485,9 +485,9 @@ public class PuzzleListActivity extends BaseActivity {
 	 * yields the March string, a space, then the part before the dash. The input must contain a
 	 * dash, because index 1 is read.
 	 */
-	private String formatMonthTitle(String title) {
+	private String formatMonthTitle(String yearMonth) {
 		String finalTitle = null;
-		String[] monthInfo = title.split("-");
+		String[] monthInfo = yearMonth.split("-");
 		if (monthInfo.length > 0) {
 			String monthString = null;
 			String month = monthInfo[1];

@@ -67,8 +67,8 @@ public class SplashScreen extends BaseActivity {
 	public int scaleWidth(int width) {
 		// Scales from a 320 px reference width, truncated. For example, 36 on a 720 px screen
 		// gives 81. A zero result becomes 1 so thin views stay visible.
-		double tempDensity = width / 320.0;
-		int size = (int) (tempDensity * displayWidth);
+		double fraction = width / 320.0;
+		int size = (int) (fraction * displayWidth);
 		if (size == 0)
 			return 1;
 		else
@@ -80,8 +80,8 @@ public class SplashScreen extends BaseActivity {
 	public int scaleHeight(int height) {
 		// Scales from a 480 px reference height. For example, 1 on a 1280 px screen gives 2, and
 		// on a 400 px screen 0.83 truncates to 0 and becomes 1.
-		double tempDensity = height / 480.0;
-		int size = (int) (tempDensity * displayHeight);
+		double fraction = height / 480.0;
+		int size = (int) (fraction * displayHeight);
 		if (size == 0)
 			return 1;
 		else
@@ -91,12 +91,12 @@ public class SplashScreen extends BaseActivity {
 	@Override
 	public float scaleText(int size) {
 		// Not truncated. For example, 20 on a 720 px width gives 45.0 px.
-		double textSize = size / 320.0;
-		float scaleDensity = (float) (textSize * displayWidth);
-		if (scaleDensity == 0)
+		double fraction = size / 320.0;
+		float scaled = (float) (fraction * displayWidth);
+		if (scaled == 0)
 			return 1;
 		else
-			return scaleDensity;
+			return scaled;
 	}
 
 	@Override

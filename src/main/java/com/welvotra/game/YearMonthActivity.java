@@ -189,7 +189,7 @@ public class YearMonthActivity extends BaseActivity {
 		if (!isFirePinSendToServer && firePin.length() > 0) sendFirebasePin(firePin);
 	}
 	private class GamesFetchTask extends AsyncTask {
-		LoadingDialog progressDialog = new LoadingDialog(YearMonthActivity.this);
+		LoadingDialog loadingDialog = new LoadingDialog(YearMonthActivity.this);
 		JSONObject requestJson = null;
 		JSONObject cachedJson = null;
 		JSONArray pWordsArray = null;
@@ -206,8 +206,8 @@ public class YearMonthActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog.setCancelable(false);
-			progressDialog.show();
+			loadingDialog.setCancelable(false);
+			loadingDialog.show();
 		}
 		protected void onResultText(String s) {
 		}
@@ -287,7 +287,7 @@ public class YearMonthActivity extends BaseActivity {
 											reportException(e);
 										}
 										loadDataInBackground();
-										progressDialog.dismiss();
+										loadingDialog.dismiss();
 									}
 
 								}
@@ -298,7 +298,7 @@ public class YearMonthActivity extends BaseActivity {
 					e.printStackTrace();
 
 					loadDataInBackground();
-					progressDialog.dismiss();
+					loadingDialog.dismiss();
 				}
 			}
 
