@@ -49,10 +49,10 @@ public class LoadingDialog extends Dialog {
         spinner.startAnimation(rotate);
     }
 
-    public int scaleWidth(int dp){
+    public int scaleWidth(int width){
         // Scales against a 320-unit design width. For example, screenWidthPixels 640 turns 120 into 240.
         // A result of 0 becomes 1.
-        int scaled = (int) (dp / 320.0 * AppConstants.screenWidthPixels);
+        int scaled = (int) (width / 320.0 * AppConstants.screenWidthPixels);
         scaled = (scaled==0)? 1 : scaled;
         return scaled;
     }
